@@ -1,0 +1,27 @@
+package com.dravilix.transformers;
+
+import android.view.View;
+
+import com.nineoldandroids.view.ViewHelper;
+
+public class RotateUpTransformer extends BaseTransformer{
+    
+    private static final float ROT_MOD = -15f;
+    
+    @Override
+    protected void onTransform(View view, float position) {
+        final float width = view.getWidth();
+        final float rotation = ROT_MOD * position;
+        
+        ViewHelper.setPivotX(view, width * 0.5f);
+        ViewHelper.setPivotY(view, 0.0f);
+        ViewHelper.setTranslationX(view, 0.0f);
+        ViewHelper.setRotation(view, rotation);
+    }
+    
+    @Override
+    protected boolean isPagingEnabled() {
+        return true;
+    }
+
+}
