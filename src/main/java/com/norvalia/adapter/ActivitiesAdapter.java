@@ -1,5 +1,6 @@
 package com.norvalia.adapter;
 
+import com.norvalia.ebook.BuildConfig;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -90,7 +91,7 @@ public class ActivitiesAdapter extends BaseAdapter {
 		final String activitiesTitle = activitiesBean.getTiele();
 		holder.activities_title_tv.setText(activitiesTitle);
 		
-		finalBitmap.display(holder.activities_img, "http://203.0.113.10"+activitiesBean.getFengmian(), mLoadingBtp, mLoadfailBtp);
+		finalBitmap.display(holder.activities_img, BuildConfig.SERVER+activitiesBean.getFengmian(), mLoadingBtp, mLoadfailBtp);
 		
 		holder.activities_entry_tv.setText(activitiesBean.getPepole());
 		holder.activities_addr_tv.setText(activitiesBean.getLocal());

@@ -1,5 +1,6 @@
 package com.norvalia.adapter;
 
+import com.norvalia.ebook.BuildConfig;
 import android.content.Context;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -92,7 +93,7 @@ public class ApplyAdapter extends BaseAdapter {
 				params.put("jyid", id);
 				params.put("userid", userId);
 				params.put("pwd", userPwd);
-				String url = "http://203.0.113.10/WbeJk/Ebooks2.ashx?type=SQJYDEL";
+				String url = BuildConfig.SERVER + "/WbeJk/Ebooks2.ashx?type=SQJYDEL";
 				http.post(url, params, new AjaxCallBack<String>() {
 					@Override
 					public void onSuccess(String s) {

@@ -1,5 +1,6 @@
 package com.norvalia.adapter;
 
+import com.norvalia.ebook.BuildConfig;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -117,7 +118,7 @@ public class BagAdapter extends BaseAdapter {
         holder.remain_num.setText("馆内剩余：" + bagBean.get馆内剩余());
         String imgUrl = bagBean.get图片();
         holder.book_cover.setLayoutParams(linearParams);
-        finalBitmap.display(holder.book_cover, "http://203.0.113.10" + imgUrl.substring(1, imgUrl.length()),
+        finalBitmap.display(holder.book_cover, BuildConfig.SERVER + imgUrl.substring(1, imgUrl.length()),
                 loadingBitmap, loadfailBitmap);
         holder.all_num.setText("馆藏总量：" + bagBean.get馆藏总量());
         maps.put(id, bagBean);//都默认为选中状态
@@ -138,7 +139,7 @@ public class BagAdapter extends BaseAdapter {
                 params.put("userid", SpUtil.getUserMsg(context, "user_id"));
                 params.put("pwd", SpUtil.getUserMsg(context, "user_password"));
                 params.put("cartid", cartID);
-                http.post("http://203.0.113.10/WbeJk/Ebooks2.ashx?type=delPackage", params, new AjaxCallBack<String>() {
+                http.post(BuildConfig.SERVER + "/WbeJk/Ebooks2.ashx?type=delPackage", params, new AjaxCallBack<String>() {
                     @Override
                     public void onSuccess(String s) {
                         super.onSuccess(s);

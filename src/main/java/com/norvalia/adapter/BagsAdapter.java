@@ -1,5 +1,6 @@
 package com.norvalia.adapter;
 
+import com.norvalia.ebook.BuildConfig;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -152,7 +153,7 @@ public class BagsAdapter extends BaseAdapter {
         holder.all_num.setText("馆藏总量：" + bagBean.get馆藏总量());
         String imgUrl = bagBean.get图片();
         holder.book_cover.setLayoutParams(linearParams);
-        finalBitmap.display(holder.book_cover, "http://203.0.113.10" + imgUrl.substring(1, imgUrl.length()),
+        finalBitmap.display(holder.book_cover, BuildConfig.SERVER + imgUrl.substring(1, imgUrl.length()),
                 loadingBitmap, loadfailBitmap);
 
         final String cartID = bagBean.getID();
@@ -167,7 +168,7 @@ public class BagsAdapter extends BaseAdapter {
                         params.put("userid", mUserId);
                         params.put("pwd", mUserPwd);
                         params.put("cartid", cartID);
-                        http.post("http://203.0.113.10/WbeJk/Ebooks2.ashx?type=delPackage", params, new AjaxCallBack<String>() {
+                        http.post(BuildConfig.SERVER + "/WbeJk/Ebooks2.ashx?type=delPackage", params, new AjaxCallBack<String>() {
                             @Override
                             public void onSuccess(String s) {
                                 super.onSuccess(s);

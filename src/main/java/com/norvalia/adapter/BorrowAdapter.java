@@ -1,5 +1,6 @@
 package com.norvalia.adapter;
 
+import com.norvalia.ebook.BuildConfig;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -123,7 +124,7 @@ public class BorrowAdapter extends BaseAdapter {
                                 @Override
                                 public void onClick(View v) {
                                     cancelDialog.dismiss();
-                                    requestOperate("http://203.0.113.68/WbeJk/Ebooks2.ashx?type=CanCO", "cancel", position);//取消订单
+                                    requestOperate(BuildConfig.SERVER + "/WbeJk/Ebooks2.ashx?type=CanCO", "cancel", position);//取消订单
                                 }
                             });
                             cancelDialog.setNegativeBtn("取消", new View.OnClickListener() {
@@ -172,7 +173,7 @@ public class BorrowAdapter extends BaseAdapter {
                                             @Override
                                             public void onClick(View v) {
                                                 sureDialog.dismiss();
-                                                requestOperate("http://203.0.113.68/WbeJk/Ebooks2.ashx?type=SH", "receiving", position);
+                                                requestOperate(BuildConfig.SERVER + "/WbeJk/Ebooks2.ashx?type=SH", "receiving", position);
                                             }
                                         });
                                         sureDialog.setNegativeBtn("取消", new View.OnClickListener() {

@@ -1,5 +1,6 @@
 package com.norvalia.adapter;
 
+import com.norvalia.ebook.BuildConfig;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -78,7 +79,7 @@ public class BorrowChildAdapter extends BaseAdapter {
         hoder.book_publish.setText(bean.getCbs());
         String imgUrl=bean.getPicture();
         System.out.println("imgurl==="+imgUrl);
-        finalBitmap.display(hoder.book_img,"http://203.0.113.68"+imgUrl.substring(1,imgUrl.length()),loadingBitmap,loadfailBitmap);
+        finalBitmap.display(hoder.book_img,BuildConfig.SERVER+imgUrl.substring(1,imgUrl.length()),loadingBitmap,loadfailBitmap);
         return convertView;
     }
     class ViewHolder {

@@ -1,5 +1,6 @@
 package com.norvalia.adapter;
 
+import com.norvalia.ebook.BuildConfig;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -83,7 +84,7 @@ public class CBHListAdapter extends BaseAdapter {
         hoder.publish.setText(bean.getCbs());
         hoder.pic.setLayoutParams(layoutParams);
         String imgurl = bean.getPicture();
-        finalBitmap.display(hoder.pic, "http://203.0.113.68" + imgurl.substring(1, imgurl.length()), loading, loadfail);
+        finalBitmap.display(hoder.pic, BuildConfig.SERVER + imgurl.substring(1, imgurl.length()), loading, loadfail);
 
         return convertView;
     }

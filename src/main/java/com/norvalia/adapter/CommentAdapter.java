@@ -1,5 +1,6 @@
 package com.norvalia.adapter;
 
+import com.norvalia.ebook.BuildConfig;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -67,7 +68,7 @@ public class CommentAdapter extends BaseAdapter {
         hoder.comment_content.setText(commentBean.getPltext());
         hoder.comment_date.setText(commentBean.getPldate());
         //头像
-        finalBitmap.display(hoder.user_avatar,"http://203.0.113.68"+commentBean.get照片(),loadingBitmap,loadfailBitmap);
+        finalBitmap.display(hoder.user_avatar,BuildConfig.SERVER+commentBean.get照片(),loadingBitmap,loadfailBitmap);
         //分数
         String level=commentBean.getPj();
         switch (level){

@@ -1,5 +1,6 @@
 package com.norvalia.adapter;
 
+import com.norvalia.ebook.BuildConfig;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -89,7 +90,7 @@ public class HighSearchAdapter extends BaseAdapter {
 		HighSearchBean.Ds bean = beans.get(position);
 		String imgUrl = bean.get图片();
 
-		finalBitmap.display(holder.book_cover, "http://203.0.113.1"
+		finalBitmap.display(holder.book_cover, BuildConfig.SERVER
 		          + imgUrl.substring(1, imgUrl.length()), loadingBitmap,loadfailBitmap);
 		holder.book_name.setText(bean.get书籍名称());
 		holder.book_writer.setText(bean.get作者信息());

@@ -1,5 +1,6 @@
 package com.norvalia.adapter;
 
+import com.norvalia.ebook.BuildConfig;
 import android.content.Context;
 import android.support.v4.view.PagerAdapter;
 import android.view.View;
@@ -46,8 +47,8 @@ public class HomeAdsAdapter extends PagerAdapter {
 			AuthBean1 bean =banners.get(i);
 			ImageView img = new ImageView(this.context);
 			img.setScaleType(ImageView.ScaleType.FIT_XY);
-			finalbitmap.display(img,  "http://203.0.113.1"+bean.getAuth_imgUrl());
-			System.out.println("url===http://203.0.113.1"+bean.getAuth_imgUrl());
+			finalbitmap.display(img,  BuildConfig.SERVER+bean.getAuth_imgUrl());
+			System.out.println("url==="+BuildConfig.SERVER+bean.getAuth_imgUrl());
 		}
 		View view = imgs.get(position);
 		container.addView(view, 0);

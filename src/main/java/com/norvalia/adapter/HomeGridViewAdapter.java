@@ -1,5 +1,6 @@
 package com.norvalia.adapter;
 
+import com.norvalia.ebook.BuildConfig;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -104,7 +105,7 @@ public class HomeGridViewAdapter extends BaseAdapter {
 		String imgUrl = bean.getBook_imgUrl();
 
 		holder.book_img.setLayoutParams(linearParams);
-		finalBitmap.display(holder.book_img, "http://203.0.113.1"
+		finalBitmap.display(holder.book_img, BuildConfig.SERVER
 				+ bean.getBook_imgUrl().substring(1, imgUrl.length()), loadingBitmap, loadfailBitmap);
 		holder.book_name.setText(bean.getBook_name());
 		holder.book_borrow.setOnClickListener(new View.OnClickListener() {

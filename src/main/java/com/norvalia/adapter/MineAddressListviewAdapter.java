@@ -1,5 +1,6 @@
 package com.norvalia.adapter;
 
+import com.norvalia.ebook.BuildConfig;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -127,8 +128,8 @@ public class MineAddressListviewAdapter extends BaseAdapter {
 				intent = new Intent(context, MineAddrEditActivity.class);
 				intent.putExtra("lx", id);
 				System.out.println("canshu-->" + id);
-				intent.putExtra("name", bean.getContact());
-				intent.putExtra("tel", bean.getTel());
+				intent.putExtra("name", beans.get(position).getContact());
+				intent.putExtra("tel", beans.get(position).getTel());
 				intent.putExtra("addr", addr);
 
 				context.startActivity(intent);
@@ -136,6 +137,15 @@ public class MineAddressListviewAdapter extends BaseAdapter {
 				activity.finish();
 			}
 
+		});
+
+		hoder.mine_addr_dellayout.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				bean = beans.get(position);
+				po = position;
+				requestDelet(par, position);
+			}
 		});
 
 		hoder.mine_addr_check
@@ -152,7 +162,7 @@ public class MineAddressListviewAdapter extends BaseAdapter {
 									SpUtil.getUserMsg(context,
 											"user_password"));
 							pam.put("lx", id);
-							SpUtil.saveUserMsg(context, "user_addr", id);
+							SpUtil.saveUserMsg(context, "use_addr", id);
 							System.out.println("--idDD-->" + id);
 							requestDefaddr();
 
@@ -182,13 +192,14 @@ public class MineAddressListviewAdapter extends BaseAdapter {
 		par.put("userid", SpUtil.getUserMsg(context, "user_id"));
 		par.put("pwd", SpUtil.getUserMsg(context, "user_password"));
 		par.put("lx", "" + bean.getId());
-		finalHttp.post("http://203.0.113.1/WbeJk/Ebooks2.ashx?type=DAD", par,
+		finalHttp.post(BuildConfig.SERVER + "/WbeJk/Ebooks2.ashx?type=DAD", par,
 				new AjaxCallBack<String>() {
 					@Override
 					public void onSuccess(String t) {
 						super.onSuccess(t);
 						System.out.println("delAddr--sucess-->" + t);
 						removeItem(po);
+						notifyDataSetChanged();
 						if (t.contains("失败")) {
 							Toast.makeText(context, "会员等级有点低,删除失败",
 									Toast.LENGTH_SHORT).show();
@@ -211,7 +222,7 @@ public class MineAddressListviewAdapter extends BaseAdapter {
 
 	public void requestDefaddr() {
 		FinalHttp fh = new FinalHttp();
-		fh.post("http://203.0.113.1/WbeJk/Ebooks2.ashx?type=SADD", pam, new AjaxCallBack<String>() {
+		fh.post(BuildConfig.SERVER + "/WbeJk/Ebooks2.ashx?type=SADD", pam, new AjaxCallBack<String>() {
 			@Override
 			public void onSuccess(String t) {
 				super.onSuccess(t);

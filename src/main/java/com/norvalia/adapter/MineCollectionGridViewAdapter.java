@@ -1,5 +1,6 @@
 package com.norvalia.adapter;
 
+import com.norvalia.ebook.BuildConfig;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -89,7 +90,7 @@ public class MineCollectionGridViewAdapter extends BaseAdapter {
 
 		finalbitmap = FinalBitmap.create(context);
      
-     finalbitmap.display(hoder.book_iamge,  "http://203.0.113.1"+ob.getBookpic().substring(1), loadingBitmap, loadfailBitmap);
+     finalbitmap.display(hoder.book_iamge,  BuildConfig.SERVER+ob.getBookpic().substring(1), loadingBitmap, loadfailBitmap);
      
 		return convertView;
 	}

@@ -1,5 +1,6 @@
 package com.norvalia.adapter;
 
+import com.norvalia.ebook.BuildConfig;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -156,7 +157,7 @@ public class MyBookhouseListviewAdapter extends BaseAdapter {
 		hoder.bookpostfee.setText(fee);
 		finalbitmap = FinalBitmap.create(context);
 		finalbitmap.display(hoder.bookpic,
-				"http://203.0.113.10" + bean.getBookpic().substring(1),
+				BuildConfig.SERVER + bean.getBookpic().substring(1),
 				loadingBitmap, loadfailBitmap);
 		return convertView;
 	}

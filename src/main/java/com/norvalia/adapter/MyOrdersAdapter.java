@@ -1,5 +1,6 @@
 package com.norvalia.adapter;
 
+import com.norvalia.ebook.BuildConfig;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -165,7 +166,7 @@ public class MyOrdersAdapter extends BaseAdapter {
                         mReceiptParams.put("userid", SpUtil.getUserMsg(context, "user_id"));
                         mReceiptParams.put("pwd", SpUtil.getUserMsg(context, "user_password"));
                         mReceiptParams.put("orderid", orderId);
-                        cancelSureOrder("http://203.0.113.10/WbeJk/Ebooks2.ashx?type=CanCO",
+                        cancelSureOrder(BuildConfig.SERVER + "/WbeJk/Ebooks2.ashx?type=CanCO",
                                 "cancel", position);
                     }
                 });
@@ -203,7 +204,7 @@ public class MyOrdersAdapter extends BaseAdapter {
                                 mReceiptParams.put("userid", SpUtil.getUserMsg(context, "user_id"));
                                 mReceiptParams.put("pwd", SpUtil.getUserMsg(context, "user_password"));
                                 mReceiptParams.put("orderid", orderId);
-                                cancelSureOrder("http://203.0.113.10/WbeJk/Ebooks2.ashx?type=SH",
+                                cancelSureOrder(BuildConfig.SERVER + "/WbeJk/Ebooks2.ashx?type=SH",
                                         "receiving", position);
                             }
                         });
@@ -227,7 +228,7 @@ public class MyOrdersAdapter extends BaseAdapter {
         System.out.println("书的图片--" + image);
         //一个异步加载图片
         finalBitmap.display(holder.book_cover,
-                "http://203.0.113.10" + image.substring(
+                BuildConfig.SERVER + image.substring(
                         1, image.length()),loadingBitmap,loadfailBitmap
         );
         System.out.println("书籍状态--" + bean.getBookstate() + "审核state：" + bean.getShstate());
@@ -296,7 +297,7 @@ public class MyOrdersAdapter extends BaseAdapter {
      * 参数：orderid：订单编号，otype：1
      */
     private void logisticsInfo(AjaxParams p){
-        mHttp.post("http://203.0.113.10/WbeJk/Ebooks2.ashx?type=ZYWL", p, new AjaxCallBack<String>() {
+        mHttp.post(BuildConfig.SERVER + "/WbeJk/Ebooks2.ashx?type=ZYWL", p, new AjaxCallBack<String>() {
 
             @Override
             public void onSuccess(String s) {

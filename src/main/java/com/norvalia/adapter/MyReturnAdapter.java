@@ -1,5 +1,6 @@
 package com.norvalia.adapter;
 
+import com.norvalia.ebook.BuildConfig;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -193,7 +194,7 @@ public class MyReturnAdapter extends BaseAdapter {
         System.out.println("书的图片--" + imgUrl);
         // The first character of the stored path is dropped before the host is prefixed, e.g.
         // "~/pic/a.jpg" becomes host + "/pic/a.jpg". An empty path throws.
-        finalBitmap.display(holder.book_cover, "http://203.0.113.68" + imgUrl.substring(1, imgUrl.length()), loadingBitmap,
+        finalBitmap.display(holder.book_cover, BuildConfig.SERVER + imgUrl.substring(1, imgUrl.length()), loadingBitmap,
                 loadfailBitmap);
         System.out.println("书籍状态--" + bean.getBookstate() + "审核state：" + bean.getShstate());
         return convertView;

@@ -1,5 +1,6 @@
 package com.norvalia.adapter;
 
+import com.norvalia.ebook.BuildConfig;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -101,7 +102,7 @@ public class ProBookAdapter extends BaseAdapter {
 		String imgurl = bean.get图片();
 		hoder.book_pic.setLayoutParams(layoutParams);
 		finalBitmap.display(hoder.book_pic,
-				"http://203.0.113.68" + imgurl.substring(1, imgurl.length()),
+				BuildConfig.SERVER + imgurl.substring(1, imgurl.length()),
 				loadingBitmap, loadfailBitmap);
 		return convertView;
 	}

@@ -1,5 +1,6 @@
 package com.norvalia.adapter;
 
+import com.norvalia.ebook.BuildConfig;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -161,7 +162,7 @@ public class SearchAdapter extends BaseAdapter {
 		String book_img = bean.getBook_imgUrl();
 		System.out.println("bookidididid:" + book_id);
 		finalBitmap.display(holder.search_books_img,
-				"http://203.0.113.68" + book_img.substring(1, book_img.length()),
+				BuildConfig.SERVER + book_img.substring(1, book_img.length()),
 				loadingBitmap, loadfailBitmap);
 		if (isLogin) {
 			final ViewHolder holder1 = holder;
@@ -177,7 +178,7 @@ public class SearchAdapter extends BaseAdapter {
 								addParams.put("ShID", book_id);
 
 								requestCollection("add_collection",
-										"http://203.0.113.68/WbeJk/Ebooks2.ashx?type=SCOL", addParams,
+										BuildConfig.SERVER + "/WbeJk/Ebooks2.ashx?type=SCOL", addParams,
 										holder1.collection_cb);
 							} else {
 								cancelParams.put("ve", "a1d");
@@ -185,7 +186,7 @@ public class SearchAdapter extends BaseAdapter {
 								cancelParams.put("colid", book_id);
 								cancelParams.put("pwd", user_pwd);
 								requestCollection("cancel_collection",
-										"http://203.0.113.68/WbeJk/Ebooks2.ashx?type=CanCOL",
+										BuildConfig.SERVER + "/WbeJk/Ebooks2.ashx?type=CanCOL",
 										cancelParams, holder1.collection_cb);
 							}
 						}
@@ -240,7 +241,7 @@ public class SearchAdapter extends BaseAdapter {
 	private void requestCommentsNum(final TextView tv, String bookid) {
 		mCommentParams.put("ve", "a1d");
 		mCommentParams.put("bookid", bookid);
-		http.post("http://203.0.113.68/WbeJk/Ebooks2.ashx?type=GSGL", mCommentParams,
+		http.post(BuildConfig.SERVER + "/WbeJk/Ebooks2.ashx?type=GSGL", mCommentParams,
 				new AjaxCallBack<String>() {
 
 					@Override

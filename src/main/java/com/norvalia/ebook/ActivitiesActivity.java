@@ -94,7 +94,7 @@ public class ActivitiesActivity extends Activity
 		// mParams is shared with getMore, so this replaces the previous "page" value and keeps
 		// "ve".
 		mParams.put("page", "" + page);
-		mHttp.post("http://203.0.113.1/WbeJk/Ebooks2.ashx?type=hdls&TOP=10", mParams, new AjaxCallBack<String>()
+		mHttp.post(BuildConfig.SERVER + "/WbeJk/Ebooks2.ashx?type=hdls&TOP=10", mParams, new AjaxCallBack<String>()
 		{
 			@Override
 			public void onSuccess(String s)
@@ -169,7 +169,7 @@ public class ActivitiesActivity extends Activity
 	private void getMore()
 	{
 		mParams.put("page", "" + page);
-		mHttp.post("http://203.0.113.1/WbeJk/Ebooks2.ashx?type=hdls&TOP=10", mParams, new AjaxCallBack<String>()
+		mHttp.post(BuildConfig.SERVER + "/WbeJk/Ebooks2.ashx?type=hdls&TOP=10", mParams, new AjaxCallBack<String>()
 		{
 			@Override
 			public void onSuccess(String s)

@@ -44,7 +44,7 @@ public class ActivitiesDetailActivity extends Activity
 
 	private void getDetailInfo()
 	{
-		mHttp.post("http://203.0.113.1/WbeJk/Ebooks2.ashx?type=READCU", mParams, new AjaxCallBack<String>()
+		mHttp.post(BuildConfig.SERVER + "/WbeJk/Ebooks2.ashx?type=READCU", mParams, new AjaxCallBack<String>()
 		{
 			@Override
 			public void onSuccess(String s)

@@ -29,7 +29,7 @@ public class AllianceActivity extends Activity{
     private void initData(){
         mTitleName.setText("联盟商家");
         // loadUrl returns at once, and the page loads asynchronously.
-        mWeb.loadUrl("http://203.0.113.1/WbeJk/Ebooks2.ashx?type=LMSH");
+        mWeb.loadUrl(BuildConfig.SERVER + "/WbeJk/Ebooks2.ashx?type=LMSH");
     }
 
     private void initView(){

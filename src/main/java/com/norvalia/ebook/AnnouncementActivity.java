@@ -108,7 +108,7 @@ public class AnnouncementActivity extends Activity implements AdapterView.OnItem
 	{
 		// mParams is shared with getMore, so this replaces the previous "page" value.
 		mParams.put("page", "" + page);
-		mHttp.post("http://203.0.113.1/WbeJk/Ebooks2.ashx?type=WZGG&TOP=10", mParams, new AjaxCallBack<String>()
+		mHttp.post(BuildConfig.SERVER + "/WbeJk/Ebooks2.ashx?type=WZGG&TOP=10", mParams, new AjaxCallBack<String>()
 		{
 			@Override
 			public void onSuccess(String s)
@@ -164,7 +164,7 @@ public class AnnouncementActivity extends Activity implements AdapterView.OnItem
 	private void getMore()
 	{
 		mParams.put("page", "" + page);
-		mHttp.post("http://203.0.113.1/WbeJk/Ebooks2.ashx?type=WZGG&TOP=10", mParams, new AjaxCallBack<String>()
+		mHttp.post(BuildConfig.SERVER + "/WbeJk/Ebooks2.ashx?type=WZGG&TOP=10", mParams, new AjaxCallBack<String>()
 		{
 			@Override
 			public void onSuccess(String s)

@@ -78,7 +78,7 @@ public class BaseActivity extends Activity implements RequestListener
 
 	public void requestAuthCode(List<NameValuePair> pairs)
 	{
-		String url = "http://203.0.113.1/WbeJk/Ebooks2.ashx?";
+		String url = BuildConfig.SERVER + "/WbeJk/Ebooks2.ashx?";
 		request(AUTH_CODE, url, pairs);
 	}
 

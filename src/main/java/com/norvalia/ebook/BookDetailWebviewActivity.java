@@ -54,7 +54,7 @@ public class BookDetailWebviewActivity extends Activity implements View.OnClickL
             mTitleView.setVisibility(View.GONE);
             mAgreeBtn = (Button) findViewById(R.id.agree_protocol_btn);
             mAgreeBtn.setVisibility(View.VISIBLE);
-            bookdet_webview.loadUrl("http://203.0.113.1/xieyi.html");
+            bookdet_webview.loadUrl(BuildConfig.SERVER + "/xieyi.html");
         } else {
             title_menu_btn = (ImageButton) findViewById(R.id.title_menu_btn);
             title_msg_btn = (ImageButton) findViewById(R.id.title_msg_btn);
@@ -65,7 +65,7 @@ public class BookDetailWebviewActivity extends Activity implements View.OnClickL
             title_menu_btn.setOnClickListener(this);
             title_msg_btn.setVisibility(View.GONE);
             title_mine_edit.setText("图书详情");
-            bookdet_webview.loadUrl("http://203.0.113.1/BookViewWithMobile.aspx?ShId=" + bookid);
+            bookdet_webview.loadUrl(BuildConfig.SERVER + "/BookViewWithMobile.aspx?ShId=" + bookid);
 
         }
 

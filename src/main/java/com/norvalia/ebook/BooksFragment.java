@@ -26,7 +26,7 @@ import net.tsz.afinal.http.AjaxCallBack;
 import net.tsz.afinal.http.AjaxParams;
 
 public class BooksFragment extends Fragment implements View.OnClickListener {
-    private String GET_NEWS_URL = "http://203.0.113.10/WbeJk/Ebooks2.ashx?type=READ";
+    private String GET_NEWS_URL = BuildConfig.SERVER + "/WbeJk/Ebooks2.ashx?type=READ";
     private Button mFriendMoreBtn, mOriginalMoreBtn, mEnjoyMoreBtn;
     private ScrollViewWithListView mFriendLv, mOriginalLv, mEnjoyLv;
     private NewsBean mNewsBeans;

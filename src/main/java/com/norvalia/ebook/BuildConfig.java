@@ -7,4 +7,6 @@ public final class BuildConfig {
   public static final String FLAVOR = "_91";
   public static final int VERSION_CODE = 4;
   public static final String VERSION_NAME = "1.2.1";
+  /** The backend's base address; the system property ebook.server points the app at another server. */
+  public static final String SERVER = System.getProperty("ebook.server", "http://203.0.113.10");
 }

@@ -55,7 +55,7 @@ public class CommentActivity extends Activity implements View.OnClickListener{
 		comment_bookname = (TextView) findViewById(R.id.comment_bookname);
 		
 		ImageLoader imageLoader = ImageLoader.getInstance();
-		imageLoader.displayImage("http://203.0.113.10"+bookimg, comment_name_img);
+		imageLoader.displayImage(BuildConfig.SERVER+bookimg, comment_name_img);
 		comment_bookname.setText(bookname);
 		
 		comment_ratbar = (RatingBar) findViewById(R.id.comment_ratbar);
@@ -140,7 +140,7 @@ public class CommentActivity extends Activity implements View.OnClickListener{
 		System.out.println("--shid--"+bookid);
 		System.out.println("--pj--"+pj);
 		System.out.println("--text--"+comment_content.getText().toString());
-		fh.post("http://203.0.113.10/WbeJk/Ebooks2.ashx?type=PSC", params,new AjaxCallBack<String>() {
+		fh.post(BuildConfig.SERVER + "/WbeJk/Ebooks2.ashx?type=PSC", params,new AjaxCallBack<String>() {
 			@Override
 			public void onSuccess(String s) {
 				super.onSuccess(s);

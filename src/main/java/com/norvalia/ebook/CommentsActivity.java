@@ -30,7 +30,7 @@ public class CommentsActivity extends Activity {
         initData();
     }
     private void requestComments() {
-        mHttp.post("http://203.0.113.10/WbeJk/Ebooks2.ashx?type=GCS&top=10", mAjaxParams, new AjaxCallBack<String>() {
+        mHttp.post(BuildConfig.SERVER + "/WbeJk/Ebooks2.ashx?type=GCS&top=10", mAjaxParams, new AjaxCallBack<String>() {
             @Override
             public void onSuccess(String s) {
                 super.onSuccess(s);

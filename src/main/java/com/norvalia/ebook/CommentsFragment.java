@@ -131,7 +131,7 @@ public class CommentsFragment extends Fragment {
      */
     private void requestInfo(AjaxParams params) {
         params.put("page", page + "");
-        mFinalHttp.post("http://203.0.113.10/WbeJk/Ebooks2.ashx?type=GCS&top=10", params, new AjaxCallBack<String>() {
+        mFinalHttp.post(BuildConfig.SERVER + "/WbeJk/Ebooks2.ashx?type=GCS&top=10", params, new AjaxCallBack<String>() {
             @Override
             public void onSuccess(String str) {
                 super.onSuccess(str);
@@ -147,6 +147,8 @@ public class CommentsFragment extends Fragment {
                     // last page.
                     if (mCommentSize == 10) {  //如果评论内容显示不完整,还可以加载
                         page++;
+                        mListView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
+                        mListView.setOnRefreshListener(refreshListener);
                     } else {
                         // Last page: pulling is turned off, and reaching the bottom shows a "no
                         // more data" toast.
@@ -173,10 +175,6 @@ public class CommentsFragment extends Fragment {
                             ToastUtil.shortToast(getActivity(), "没有更多数据了");
                         }
                     });
-                } else {
-                    if (mCommentSize == 10) {
-                        page++;
-                    }
                 }
             }
 
@@ -189,6 +187,7 @@ public class CommentsFragment extends Fragment {
 
     private void getMore() {
         mAllParams.put("page", page + "");
+        requestInfo(mAllParams);
     }
 
     /**
@@ -214,6 +213,7 @@ public class CommentsFragment extends Fragment {
     private PullToRefreshBase.OnRefreshListener refreshListener = new PullToRefreshBase.OnRefreshListener() {
         @Override
         public void onRefresh(PullToRefreshBase refreshView) {  //刷新事件
+            getMore();
             new GetDataTask().execute();
         }
     };

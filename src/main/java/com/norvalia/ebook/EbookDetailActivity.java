@@ -334,7 +334,7 @@ public class EbookDetailActivity extends FinalActivity {
 		params.put("ve", "a1d");
 		params.put("bookid", book_id);
 		FinalHttp fh = new FinalHttp();
-		fh.post("http://203.0.113.10/WbeJk/Ebooks2.ashx?type=getBookInfo", params,
+		fh.post(BuildConfig.SERVER + "/WbeJk/Ebooks2.ashx?type=getBookInfo", params,
 				new AjaxCallBack<String>() {
 					@Override
 					public void onSuccess(String t) {
@@ -355,7 +355,7 @@ public class EbookDetailActivity extends FinalActivity {
 									.showImageOnFail(R.mipmap.load_fail)
 									.cacheInMemory(true).build();
 							imageLoader.displayImage(
-									"http://203.0.113.10"
+									BuildConfig.SERVER
 											+ imgUrl, bookdetail_img, options);
 							bookname = js_object.getString("书籍名称");
 							bookdetail_text_title.setText(bookname);
@@ -398,7 +398,7 @@ public class EbookDetailActivity extends FinalActivity {
 	private void requestCommentsNum() {
 		mCommentParams.put("ve", "a1d");
 		mCommentParams.put("bookid", book_id);
-		mFinalHttp.post("http://203.0.113.10/WbeJk/Ebooks2.ashx?type=GSGL", mCommentParams,
+		mFinalHttp.post(BuildConfig.SERVER + "/WbeJk/Ebooks2.ashx?type=GSGL", mCommentParams,
 				new AjaxCallBack<String>() {
 					@Override
 					public void onSuccess(String s) {
@@ -435,7 +435,7 @@ public class EbookDetailActivity extends FinalActivity {
 		params.put("ve", "a1d");
 		params.put("shid", book_id);
 		FinalHttp fh = new FinalHttp();
-		fh.post("http://203.0.113.10/WbeJk/Ebooks2.ashx?type=GOC", params,
+		fh.post(BuildConfig.SERVER + "/WbeJk/Ebooks2.ashx?type=GOC", params,
 				new AjaxCallBack() {
 					@Override
 					public void onSuccess(Object t) {
@@ -447,7 +447,7 @@ public class EbookDetailActivity extends FinalActivity {
 							ImageLoader imageLoader = ImageLoader.getInstance();
 							imageLoader
 									.displayImage(
-											"http://203.0.113.10"
+											BuildConfig.SERVER
 													+ imgUrl,
 											bookdetail_user_touxiang);
 							bookdetail_user_name.setText(js_object
@@ -471,7 +471,7 @@ public class EbookDetailActivity extends FinalActivity {
 		params.put("ve", "a1d");
 		params.put("userid", SpUtil.getUserMsg(this, "user_id"));
 		params.put("pwd", SpUtil.getUserMsg(this, "user_password"));
-		fh.post("http://203.0.113.10/WbeJk/Ebooks2.ashx?type=GCOLID", params,
+		fh.post(BuildConfig.SERVER + "/WbeJk/Ebooks2.ashx?type=GCOLID", params,
 				new AjaxCallBack<String>() {
 
 					@Override
@@ -526,7 +526,7 @@ public class EbookDetailActivity extends FinalActivity {
 										EbookDetailActivity.this,
 										"user_password"));
 								requestCollection("add_collection",
-										"http://203.0.113.10/WbeJk/Ebooks2.ashx?type=SCOL", params);
+										BuildConfig.SERVER + "/WbeJk/Ebooks2.ashx?type=SCOL", params);
 
 							} else {
 								// 取消收藏书籍
@@ -539,7 +539,7 @@ public class EbookDetailActivity extends FinalActivity {
 										EbookDetailActivity.this,
 										"user_password"));
 								requestCollection("cancel_collection",
-										"http://203.0.113.10/WbeJk/Ebooks2.ashx?type=CanCOL", params);
+										BuildConfig.SERVER + "/WbeJk/Ebooks2.ashx?type=CanCOL", params);
 
 							}
 
@@ -619,7 +619,7 @@ public class EbookDetailActivity extends FinalActivity {
 		params.put("ve", "a1d");
 		params.put("userid", SpUtil.getUserMsg(this, "user_id"));
 		params.put("pwd", SpUtil.getUserMsg(this, "user_password"));
-		fh.post("http://203.0.113.10/WbeJk/Ebooks2.ashx?type=GADRE", params, new AjaxCallBack<String>() {
+		fh.post(BuildConfig.SERVER + "/WbeJk/Ebooks2.ashx?type=GADRE", params, new AjaxCallBack<String>() {
 
 			@Override
 			public void onSuccess(String s) {
@@ -634,7 +634,7 @@ public class EbookDetailActivity extends FinalActivity {
 				adderssList = JsonUtil.parserAddress(s);
 				String signstatus = SpUtil.getUserMsg(
 						EbookDetailActivity.this, "is_login");
-				if (signstatus.equals("1")) {
+				if (signstatus.equals("1") && adderssList.size() > 0) {
 					if (SpUtil
 							.getUserMsg(EbookDetailActivity.this, "use_addr")
 							.toString().equals("1")) {
@@ -643,7 +643,7 @@ public class EbookDetailActivity extends FinalActivity {
 						quid = adderssList.get(0).getDiquID();
 					} else if (SpUtil
 							.getUserMsg(EbookDetailActivity.this, "use_addr")
-							.toString().equals("2")) {
+							.toString().equals("2") && adderssList.size() > 1) {
 						bookdetail_address_text.setText(adderssList.get(1)
 								.getAddress());
 						quid = adderssList.get(1).getDiquID();
@@ -655,7 +655,8 @@ public class EbookDetailActivity extends FinalActivity {
 
 					SpUtil.saveUserMsg(EbookDetailActivity.this, "user_addr1",
 							adderssList.get(0).getAddress().toString());
-					SpUtil.saveUserMsg(EbookDetailActivity.this, "user_addr2",
+					if (adderssList.size() > 1)
+						SpUtil.saveUserMsg(EbookDetailActivity.this, "user_addr2",
 							adderssList.get(1).getAddress().toString());
 					for (int j = 0; j < adderssList.size(); j++) {
 						addressBean = new MineAddressBean();
@@ -687,7 +688,7 @@ public class EbookDetailActivity extends FinalActivity {
 		params.put("ShID", book_id);
 		params.put("userid", SpUtil.getUserMsg(this, "user_id"));
 		params.put("pwd", SpUtil.getUserMsg(this, "user_password"));
-		fh.post("http://203.0.113.10/WbeJk/Ebooks2.ashx?type=SEX", params, new AjaxCallBack<String>() {
+		fh.post(BuildConfig.SERVER + "/WbeJk/Ebooks2.ashx?type=SEX", params, new AjaxCallBack<String>() {
 			@Override
 			public void onSuccess(String s) {
 				super.onSuccess(s);
@@ -714,7 +715,7 @@ public class EbookDetailActivity extends FinalActivity {
 		AjaxParams params = new AjaxParams();
 		params.put("ve", "a1d");
 		params.put("bookid", book_id);
-		fh.post("http://203.0.113.10/WbeJk/Ebooks2.ashx?type=GSGL2", params,
+		fh.post(BuildConfig.SERVER + "/WbeJk/Ebooks2.ashx?type=GSGL2", params,
 				new AjaxCallBack<String>() {
 
 					@Override
@@ -760,7 +761,7 @@ public class EbookDetailActivity extends FinalActivity {
 		params.put("shuid", book_id);
 		params.put("userid", SpUtil.getUserMsg(this, "user_id"));
 		params.put("pwd", SpUtil.getUserMsg(this, "user_password"));
-		fh.post("http://203.0.113.10/WbeJk/Ebooks2.ashx?type=addPackage", params, new AjaxCallBack<String>() {
+		fh.post(BuildConfig.SERVER + "/WbeJk/Ebooks2.ashx?type=addPackage", params, new AjaxCallBack<String>() {
 
 			@Override
 			public void onSuccess(String s) {
@@ -811,7 +812,7 @@ public class EbookDetailActivity extends FinalActivity {
 		params.put("userid", SpUtil.getUserMsg(this, "user_id"));
 		params.put("pwd", SpUtil.getUserMsg(this, "user_password"));
 
-		fh.post("http://203.0.113.10/WbeJk/Ebooks2.ashx?type=getPackage", params, new AjaxCallBack<String>() {
+		fh.post(BuildConfig.SERVER + "/WbeJk/Ebooks2.ashx?type=getPackage", params, new AjaxCallBack<String>() {
 
 			@Override
 			public void onSuccess(String s) {

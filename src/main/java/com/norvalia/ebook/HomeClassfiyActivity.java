@@ -97,7 +97,7 @@ public class HomeClassfiyActivity extends Activity implements View.OnClickListen
 
         FinalHttp finalHttp = new FinalHttp();
 
-        String urlclassfiy = "http://203.0.113.10/WbeJk/Ebooks2.ashx?type=FENGL";
+        String urlclassfiy = BuildConfig.SERVER + "/WbeJk/Ebooks2.ashx?type=FENGL";
         finalHttp.post(urlclassfiy, params, new AjaxCallBack<String>() {
 
             @Override

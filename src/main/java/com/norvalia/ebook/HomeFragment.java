@@ -141,29 +141,29 @@ public class HomeFragment extends Fragment implements RequestListener, View.OnCl
 
     private void requestBannerInfo() {
         System.out.println("请求--1");
-        final String url = "http://203.0.113.10/WbeJk/Ebooks2.ashx?type=Hdp";
+        final String url = BuildConfig.SERVER + "/WbeJk/Ebooks2.ashx?type=Hdp";
         requestInfo(GET_BANNER_CODE, url, pairs);
     }
 
     private void requestActivityInfo() {
-        final String url = "http://203.0.113.10/WbeJk/Ebooks2.ashx?type=Hd";
+        final String url = BuildConfig.SERVER + "/WbeJk/Ebooks2.ashx?type=Hd";
         requestInfo(GET_ACTIVITY_CODE, url, pairs);
     }
 
     private void requestClassicalInfo() {
         // Unlike the recommend and salable URLs, this one has no Top or page in its query. Top=2
         // and page=1 still arrive through the shared POST pairs.
-        final String url = "http://203.0.113.10/WbeJk/Ebooks2.ashx?type=Lx&strWhere=&filedOrder=&lx=21&price=";
+        final String url = BuildConfig.SERVER + "/WbeJk/Ebooks2.ashx?type=Lx&strWhere=&filedOrder=&lx=21&price=";
         requestInfo(GET_CLASSICAL_CODE, url, pairs);
     }
 
     private void requestRecommendInfo() {
-        final String url = "http://203.0.113.10/WbeJk/Ebooks2.ashx?type=Lx&Top=2&strWhere=&filedOrder=&page=1&lx=22&price=";
+        final String url = BuildConfig.SERVER + "/WbeJk/Ebooks2.ashx?type=Lx&Top=2&strWhere=&filedOrder=&page=1&lx=22&price=";
         requestInfo(GET_RECOMMEND_CODE, url, pairs);
     }
 
     private void requestSalableInfo() {
-        final String url = "http://203.0.113.10/WbeJk/Ebooks2.ashx?type=Lx&Top=2&strWhere=&filedOrder=&page=1&lx=23&price=";
+        final String url = BuildConfig.SERVER + "/WbeJk/Ebooks2.ashx?type=Lx&Top=2&strWhere=&filedOrder=&page=1&lx=23&price=";
         requestInfo(GET_SALABLE_CODE, url, pairs);
     }
 
@@ -188,8 +188,8 @@ public class HomeFragment extends Fragment implements RequestListener, View.OnCl
 
     private void initGallery() {
         HashMap<String,String> file_maps = new HashMap<String, String>();
-        file_maps.put("gallery_1","http://203.0.113.10/img/fl_jie.jpg");
-        file_maps.put("gallery_2","http://203.0.113.10/img/fl_huan.jpg");
+        file_maps.put("gallery_1",BuildConfig.SERVER + "/img/fl_jie.jpg");
+        file_maps.put("gallery_2",BuildConfig.SERVER + "/img/fl_huan.jpg");
 
         // HashMap iteration order is not defined, so the order of the two gallery slides is not
         // fixed.
@@ -294,7 +294,7 @@ public class HomeFragment extends Fragment implements RequestListener, View.OnCl
             img.setScaleType(ImageView.ScaleType.FIT_XY);
             // The server returns image paths without a host, so the host is prefixed here. The
             // same prefix is used in initBanner and for the activity cover.
-            finalBitmap.display(img, "http://203.0.113.10" + bean.getAuth_imgUrl(), loadingBitmap, loadfailBitmap);
+            finalBitmap.display(img, BuildConfig.SERVER + bean.getAuth_imgUrl(), loadingBitmap, loadfailBitmap);
             Log.i("bb","-url="+bean.getAuth_imgUrl());
             // imgList is only appended to and never cleared, so calling this method twice shows
             // the earlier images again.
@@ -315,7 +315,7 @@ public class HomeFragment extends Fragment implements RequestListener, View.OnCl
             TextSliderView textSliderView = new TextSliderView(getActivity());
             // One slide is added per banner entry. An empty list leaves the slider with no slides,
             // but the transformer and duration are still set.
-            textSliderView.image("http://203.0.113.10" + bean.getAuth_imgUrl());
+            textSliderView.image(BuildConfig.SERVER + bean.getAuth_imgUrl());
 
             textSliderView.setScaleType(BaseSliderView.ScaleType.Fit);
             mAdsSlider.addSlider(textSliderView);
@@ -399,7 +399,7 @@ public class HomeFragment extends Fragment implements RequestListener, View.OnCl
                     String imgUrl = bean.getFengmian();
                     System.out.println("activitys=="+imgUrl);
                     // Only the cover from JsonUtil's parse is displayed.
-                    finalBitmap.display(mActivityImg, "http://203.0.113.10"+imgUrl,
+                    finalBitmap.display(mActivityImg, BuildConfig.SERVER+imgUrl,
                             loadingBitmap, loadfailBitmap);
                     requestClassicalInfo();
                     break;
@@ -407,6 +407,7 @@ public class HomeFragment extends Fragment implements RequestListener, View.OnCl
                 case GET_CLASSICAL_CODE:
                     mData = msg.getData().getString("classifyInfo");
                     mBooksBeans = JsonUtil.parserHomeBooksInfo(mData);
+                    if (mBooksBeans == null) mBooksBeans = new ArrayList<HomeBooksBean>();
                     System.out.println("classify--" + mBooksBeans.size());
 
                     // The same adapter field is reused for all three grids. Each grid keeps its
@@ -422,6 +423,7 @@ public class HomeFragment extends Fragment implements RequestListener, View.OnCl
 
                     System.out.println("recommend--" + mData);
                     mBooksBeans = JsonUtil.parserHomeBooksInfo(mData);
+                    if (mBooksBeans == null) mBooksBeans = new ArrayList<HomeBooksBean>();
 
                     mClassicalAdapter = new HomeGridViewAdapter(getActivity(),
                             mBooksBeans, getActivity());
@@ -432,6 +434,7 @@ public class HomeFragment extends Fragment implements RequestListener, View.OnCl
                     mData = msg.getData().getString("salableInfo");
                     System.out.println("salable--" + mData);
                     mBooksBeans = JsonUtil.parserHomeBooksInfo(mData);
+                    if (mBooksBeans == null) mBooksBeans = new ArrayList<HomeBooksBean>();
 
                     mClassicalAdapter = new HomeGridViewAdapter(getActivity(),
                             mBooksBeans, getActivity());

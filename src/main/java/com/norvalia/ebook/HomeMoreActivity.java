@@ -166,12 +166,13 @@ public class HomeMoreActivity extends Activity {
     private  void getMoreInfo(){
         // mParams is shared, so "ve" and "lx" are sent with this page number too.
         mParams.put("page", page + "");
-        mHttp.post("http://203.0.113.10/WbeJk/Ebooks2.ashx?type=Lx&strWhere=&filedOrder=&price=&Top=10",
+        mHttp.post(BuildConfig.SERVER + "/WbeJk/Ebooks2.ashx?type=Lx&strWhere=&filedOrder=&price=&Top=10",
                 mParams, new AjaxCallBack<String>() {
                     @Override
                     public void onSuccess(String s) {
                         super.onSuccess(s);
                         mMoreBooks = JsonUtil.parserHomeBooksInfo(s);
+                        if (mMoreBooks == null) mMoreBooks = new ArrayList<HomeBooksBean>();
                         System.out.println("getMore:page="+page+"   more---"+s);
                         mBooksNum = mMoreBooks.size();
                             // Appending keeps the rows already loaded from earlier pages.
@@ -203,7 +204,7 @@ public class HomeMoreActivity extends Activity {
 
     private void requestMoreInfo() {
         mParams.put("page", page + "");
-        mHttp.post("http://203.0.113.10/WbeJk/Ebooks2.ashx?type=Lx&strWhere=&filedOrder=&price=&Top=10",
+        mHttp.post(BuildConfig.SERVER + "/WbeJk/Ebooks2.ashx?type=Lx&strWhere=&filedOrder=&price=&Top=10",
                 mParams, new AjaxCallBack<String>() {
                     @Override
                     public void onSuccess(String s) {
@@ -211,6 +212,7 @@ public class HomeMoreActivity extends Activity {
                         // The first response replaces the list, and the adapter is built on the
                         // new list.
                         mBookBeans = JsonUtil.parserHomeBooksInfo(s);
+                        if (mBookBeans == null) mBookBeans = new ArrayList<HomeBooksBean>();
                         System.out.println("刷新更多---"+page+"=="+s);
                         initAdapter(mBookBeans);
                         mBooksNum = mBookBeans.size();

@@ -192,7 +192,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
                     if (resultCode == 0X6f) {
                         mUserNameTv.setText(bundle.getString("login_user_name"));
                         Log.d("mine登录结果", bundle.getString("login_user_avatar"));
-                        finalBitmap.display(mAvatarImg, "http://203.0.113.10" + bundle.getString("login_user_avatar"), loadingBitmap, loadfailBitmap);
+                        finalBitmap.display(mAvatarImg, BuildConfig.SERVER + bundle.getString("login_user_avatar"), loadingBitmap, loadfailBitmap);
                     }
                     break;
                 case REQUEST_SETTINGS_CODE:
@@ -221,12 +221,12 @@ public class MineFragment extends Fragment implements View.OnClickListener {
                 System.out.println("更改资料4");
                 mUserNameTv.setText(bundle.getString("user_name"));
                 if (bundle.getString("user_pic") != null) {
-                    finalBitmap.display(mAvatarImg, "http://203.0.113.10" + bundle.getString("user_pic"), loadingBitmap, loadfailBitmap);
+                    finalBitmap.display(mAvatarImg, BuildConfig.SERVER + bundle.getString("user_pic"), loadingBitmap, loadfailBitmap);
                 }
                 break;
             case 0X58:
                 System.out.println("更改资料5" + bundle.getString("change_avatar"));
-                finalBitmap.display(mAvatarImg, "http://203.0.113.10" + bundle.getString("change_avatar"), loadingBitmap, loadfailBitmap);
+                finalBitmap.display(mAvatarImg, BuildConfig.SERVER + bundle.getString("change_avatar"), loadingBitmap, loadfailBitmap);
                 break;
         }
     }
@@ -280,7 +280,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
         // stay.
         if (isLogin.equals("1")) {
             String name = SpUtil.getUserMsg(getActivity(), "user_name");
-            String avatar = "http://203.0.113.10" + SpUtil.getUserMsg(getActivity(), "user_avatar");
+            String avatar = BuildConfig.SERVER + SpUtil.getUserMsg(getActivity(), "user_avatar");
             System.out.println("mine-name-" + name + "==avatar=" + avatar);
             mUserNameTv.setText(name);  //显示用户名
             finalBitmap.display(mAvatarImg, avatar, loadingBitmap, loadfailBitmap);

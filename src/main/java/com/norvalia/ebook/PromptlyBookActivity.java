@@ -172,7 +172,7 @@ public class PromptlyBookActivity extends Activity {
         params.put("ve", "a1d");
         params.put("lx", SpUtil.getUserMsg(this, "user_type"));
         FinalHttp fh = new FinalHttp();
-        fh.post("http://203.0.113.10/WbeJk/Ebooks2.ashx?type=GUT", params, new AjaxCallBack<String>() {
+        fh.post(BuildConfig.SERVER + "/WbeJk/Ebooks2.ashx?type=GUT", params, new AjaxCallBack<String>() {
             @Override
             public void onSuccess(String response) {
                 try {
@@ -205,12 +205,13 @@ public class PromptlyBookActivity extends Activity {
         par.put("userid", SpUtil.getUserMsg(this, "user_id"));
         par.put("pwd", SpUtil.getUserMsg(this, "user_password"));
         FinalHttp fh = new FinalHttp();
-        fh.post("http://203.0.113.10/WbeJk/Ebooks2.ashx?type=GADRE", par, new AjaxCallBack<String>() {
+        fh.post(BuildConfig.SERVER + "/WbeJk/Ebooks2.ashx?type=GADRE", par, new AjaxCallBack<String>() {
             @Override
             public void onSuccess(String response) {
                 super.onSuccess(response);
                 System.out.println("final--sucess-->" + response);
                 adderssList = JsonUtil.parserAddress(response);
+                if (adderssList.isEmpty()) return;
                 for (int j = 0; j < adderssList.size(); j++) {
                     addressBean = new MineAddressBean();
                     addressBean = adderssList.get(j);
@@ -257,7 +258,7 @@ public class PromptlyBookActivity extends Activity {
         params.put("id", diquID);
         System.out.println("--final--diquid-->" + diquID);
         FinalHttp fh = new FinalHttp();
-        fh.post("http://203.0.113.10/WbeJk/Ebooks2.ashx?type=GP", params, new AjaxCallBack<String>() {
+        fh.post(BuildConfig.SERVER + "/WbeJk/Ebooks2.ashx?type=GP", params, new AjaxCallBack<String>() {
             @Override
             public void onSuccess(String response) {
                 try {
@@ -337,7 +338,7 @@ public class PromptlyBookActivity extends Activity {
         params.put("day", day);
         params.put("shouhuodate", shouhuotype + "");
         FinalHttp fh = new FinalHttp();
-        fh.post("http://203.0.113.10/WbeJk/Ebooks2.ashx?type=rental", params, new AjaxCallBack<String>() {
+        fh.post(BuildConfig.SERVER + "/WbeJk/Ebooks2.ashx?type=rental", params, new AjaxCallBack<String>() {
             @Override
             public void onSuccess(String response) {
                 super.onSuccess(response);

@@ -351,7 +351,7 @@ public class ReturnBookActivity extends Activity implements View.OnClickListener
 	//还书接口
 	public void ReturnBook(AjaxParams params){
 		FinalHttp fh = new FinalHttp();
-		fh.post("http://203.0.113.1/WbeJk/Ebooks2.ashx?type=RB", params, new AjaxCallBack<String>() {
+		fh.post(BuildConfig.SERVER + "/WbeJk/Ebooks2.ashx?type=RB", params, new AjaxCallBack<String>() {
 
 			@Override
 			public void onSuccess(String data) {
@@ -382,7 +382,7 @@ public class ReturnBookActivity extends Activity implements View.OnClickListener
 		FinalHttp fh = new FinalHttp();
 		AjaxParams params = new AjaxParams();
 		params.put("ve", "a1d");
-		fh.post("http://203.0.113.1/WbeJk/Ebooks2.ashx?type=WLGS", params, new AjaxCallBack<String>() {
+		fh.post(BuildConfig.SERVER + "/WbeJk/Ebooks2.ashx?type=WLGS", params, new AjaxCallBack<String>() {
 
 			@Override
 			public void onSuccess(String data) {
@@ -425,7 +425,7 @@ public class ReturnBookActivity extends Activity implements View.OnClickListener
 		params.put("ve", "a1d");
 		params.put("userid", SpUtil.getUserMsg(this, "user_id"));
 		params.put("pwd", SpUtil.getUserMsg(this, "user_password"));
-		fh.post("http://203.0.113.1/WbeJk/Ebooks2.ashx?type=GADRE", params,new AjaxCallBack<String>() {
+		fh.post(BuildConfig.SERVER + "/WbeJk/Ebooks2.ashx?type=GADRE", params,new AjaxCallBack<String>() {
 
 			@Override
 			public void onSuccess(String address) {
@@ -433,26 +433,26 @@ public class ReturnBookActivity extends Activity implements View.OnClickListener
 				System.out.println("final--sucess-->"+address);
 				adderssList = JsonUtil.parserAddress(address);
 				if (adderssList != null) {
-					if (adderssList.get(0).getAddress() != null) {
+					if (adderssList.size() > 0 && adderssList.get(0).getAddress() != null) {
 						address1 = adderssList.get(0).getAddress();
 					}
-					if (adderssList.get(1).getAddress() != null) {
+					if (adderssList.size() > 1 && adderssList.get(1).getAddress() != null) {
 						address2 = adderssList.get(1).getAddress();
 					}
 				
-				String[] addr1 = address1.split("_");
-				String[] addr2 = address2.split("_");
-				if (!TextUtils.isEmpty(adderssList.get(0).getAddress().toString())) {
+				String[] addr1 = String.valueOf(address1).split("_");
+				String[] addr2 = String.valueOf(address2).split("_");
+				if (adderssList.size() > 0 && !TextUtils.isEmpty(adderssList.get(0).getAddress().toString())) {
 					return_addr1.setText(addr1[0] + addr1[1]+ addr1[2]);
 				}
-				if (!TextUtils.isEmpty(adderssList.get(1).getAddress().toString())) {
+				if (adderssList.size() > 1 && !TextUtils.isEmpty(adderssList.get(1).getAddress().toString())) {
 					return_addr2.setText(addr2[0] + addr2[1]+ addr2[2]);
 				}
-				if (!TextUtils.isEmpty(adderssList.get(0).getAddress().toString())) {
+				if (adderssList.size() > 0 && !TextUtils.isEmpty(adderssList.get(0).getAddress().toString())) {
 					return_addr1_det.setText(addr1[3]);
 					
 				}
-				if (!TextUtils.isEmpty(adderssList.get(1).getAddress().toString())) {
+				if (adderssList.size() > 1 && !TextUtils.isEmpty(adderssList.get(1).getAddress().toString())) {
 					return_addr2_det.setText(addr2[3]);
 					
 				}

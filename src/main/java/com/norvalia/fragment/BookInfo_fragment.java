@@ -1,5 +1,6 @@
 package com.norvalia.fragment;
 
+import com.norvalia.ebook.BuildConfig;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -60,7 +61,7 @@ public class BookInfo_fragment extends Fragment {
         params.put("bookid", bookid);
 
         FinalHttp fh = new FinalHttp();
-        fh.post("http://203.0.113.10/WbeJk/Ebooks2.ashx?type=getBookInfo", params, new AjaxCallBack() {
+        fh.post(BuildConfig.SERVER + "/WbeJk/Ebooks2.ashx?type=getBookInfo", params, new AjaxCallBack() {
             @Override
             public void onSuccess(Object o) {
                 try{

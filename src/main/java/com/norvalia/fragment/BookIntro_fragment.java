@@ -1,5 +1,6 @@
 package com.norvalia.fragment;
 
+import com.norvalia.ebook.BuildConfig;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -24,7 +25,7 @@ public class BookIntro_fragment extends Fragment {
         bookintro_webview.getSettings().setSupportZoom(true);
         bookintro_webview.requestFocus();
 
-        bookintro_webview.loadUrl("http://203.0.113.10/WbeJk/Ebooks2.ashx?type=GBC&shid=" + bookid);
+        bookintro_webview.loadUrl(BuildConfig.SERVER + "/WbeJk/Ebooks2.ashx?type=GBC&shid=" + bookid);
 
         return view;
     }

@@ -1,5 +1,6 @@
 package com.norvalia.mine;
 
+import com.norvalia.ebook.BuildConfig;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -99,7 +100,7 @@ public class AddApplyActivity extends Activity {
                 + ",chubanshe=" + mPublish + ",shuming=" + mBook);
         if (!TextUtils.isEmpty(mIsbn) && !TextUtils.isEmpty(mWriter)
                 && !TextUtils.isEmpty(mPublish) && !TextUtils.isEmpty(mBook))
-            mHttp.post("http://203.0.113.10/WbeJk/Ebooks2.ashx?type=SQJYADD", mAddParams,
+            mHttp.post(BuildConfig.SERVER + "/WbeJk/Ebooks2.ashx?type=SQJYADD", mAddParams,
                     new AjaxCallBack<String>() {
                         @Override
                         public void onSuccess(String s) {

@@ -1,5 +1,6 @@
 package com.norvalia.mine;
 
+import com.norvalia.ebook.BuildConfig;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -122,7 +123,7 @@ public class AddrAreaActivity extends Activity implements View.OnClickListener {
     private void requestArea(AjaxParams params) {
         FinalHttp finalHttp = new FinalHttp();
         par = new AjaxParams();
-        finalHttp.post("http://203.0.113.10/WbeJk/Ebooks2.ashx?type=ADS", params, new AjaxCallBack<String>() {
+        finalHttp.post(BuildConfig.SERVER + "/WbeJk/Ebooks2.ashx?type=ADS", params, new AjaxCallBack<String>() {
             @Override
             public void onSuccess(String s) {
                 super.onSuccess(s);

@@ -1,5 +1,6 @@
 package com.norvalia.mine;
 
+import com.norvalia.ebook.BuildConfig;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -96,7 +97,7 @@ public class BagActivity extends Activity implements OnClickListener {
 	}
 
 	public void getBagsInfo() {
-		mHttp.post("http://203.0.113.10/WbeJk/Ebooks2.ashx?type=getPackage", mGetParams, new AjaxCallBack<String>() {
+		mHttp.post(BuildConfig.SERVER + "/WbeJk/Ebooks2.ashx?type=getPackage", mGetParams, new AjaxCallBack<String>() {
 			@Override
 			public void onSuccess(String s) {
 				super.onSuccess(s);
@@ -122,7 +123,7 @@ public class BagActivity extends Activity implements OnClickListener {
 	}
 
 	public void clePackage() {
-		mHttp.post("http://203.0.113.10/WbeJk/Ebooks2.ashx?type=clrPackage", mGetParams, new AjaxCallBack<String>() {
+		mHttp.post(BuildConfig.SERVER + "/WbeJk/Ebooks2.ashx?type=clrPackage", mGetParams, new AjaxCallBack<String>() {
 			@Override
 			public void onSuccess(String s) {
 				super.onSuccess(s);

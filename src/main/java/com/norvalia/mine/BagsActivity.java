@@ -1,5 +1,6 @@
 package com.norvalia.mine;
 
+import com.norvalia.ebook.BuildConfig;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -95,7 +96,7 @@ public class BagsActivity extends Activity implements OnClickListener {
 	}
 
 	public void getBagsInfo() {
-		mHttp.post("http://203.0.113.10/WbeJk/Ebooks2.ashx?type=getPackage", mGetParams, new AjaxCallBack<String>() {
+		mHttp.post(BuildConfig.SERVER + "/WbeJk/Ebooks2.ashx?type=getPackage", mGetParams, new AjaxCallBack<String>() {
 			@Override
 			public void onSuccess(String s) {
 				super.onSuccess(s);
@@ -118,7 +119,7 @@ public class BagsActivity extends Activity implements OnClickListener {
 	}
 
 	public void clePackage() {
-		mHttp.post("http://203.0.113.10/WbeJk/Ebooks2.ashx?type=clrPackage", mGetParams, new AjaxCallBack<String>() {
+		mHttp.post(BuildConfig.SERVER + "/WbeJk/Ebooks2.ashx?type=clrPackage", mGetParams, new AjaxCallBack<String>() {
 			@Override
 			public void onSuccess(String s) {
 				super.onSuccess(s);
@@ -130,6 +131,8 @@ public class BagsActivity extends Activity implements OnClickListener {
 					mNothingTv.setVisibility(View.VISIBLE);
 					mAllCb.setChecked(false);
 					mAllNumTv.setText("0");
+					mItems.clear();
+					mCheckedSize = 0;
 					mClearDialog.dismiss();
 					Toast.makeText(BagsActivity.this, "清空成功", Toast.LENGTH_SHORT).show();
 				} else {

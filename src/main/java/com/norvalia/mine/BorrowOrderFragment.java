@@ -1,5 +1,6 @@
 package com.norvalia.mine;
 
+import com.norvalia.ebook.BuildConfig;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -86,7 +87,7 @@ public class BorrowOrderFragment extends Fragment {
      * 请求订单信息
      */
     private void requestOrdersInfo(AjaxParams params) {
-        mHttp.post("http://203.0.113.10/WbeJk/Ebooks2.ashx?type=zyorder&top=5", params, new AjaxCallBack<String>() {
+        mHttp.post(BuildConfig.SERVER + "/WbeJk/Ebooks2.ashx?type=zyorder&top=5", params, new AjaxCallBack<String>() {
             @Override
             public void onSuccess(String s) {
                 super.onSuccess(s);
@@ -151,7 +152,7 @@ public class BorrowOrderFragment extends Fragment {
     private void requestMoreInfo() {
         mParams.put("page", "" + page);
         Log.d(TAG, "订单更多p：" + page);
-        mHttp.post("http://203.0.113.10/WbeJk/Ebooks2.ashx?type=zyorder&top=5", mParams, new AjaxCallBack<String>() {
+        mHttp.post(BuildConfig.SERVER + "/WbeJk/Ebooks2.ashx?type=zyorder&top=5", mParams, new AjaxCallBack<String>() {
             @Override
             public void onSuccess(String s) {
                 super.onSuccess(s);

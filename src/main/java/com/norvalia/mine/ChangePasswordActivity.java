@@ -1,5 +1,6 @@
 package com.norvalia.mine;
 
+import com.norvalia.ebook.BuildConfig;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -66,7 +67,7 @@ public class ChangePasswordActivity extends Activity {
      * 请求验证码并显示验证码图片
      */
     private void requestAuth() {
-        mFinalHttp.post("http://203.0.113.10/WbeJk/Ebooks2.ashx?", mParams, new AjaxCallBack<String>() {
+        mFinalHttp.post(BuildConfig.SERVER + "/WbeJk/Ebooks2.ashx?", mParams, new AjaxCallBack<String>() {
             @Override
             public void onFailure(Throwable t, int errorNo, String strMsg) {
                 super.onFailure(t, errorNo, strMsg);
@@ -84,7 +85,7 @@ public class ChangePasswordActivity extends Activity {
                     mGotUrl = ds1.getUrl();                 //获取验证码地址
 
                     System.out.println("finalfttp---success-->" + mGotCode);
-                    mFinalBitmap.display(mAuthImg, "http://203.0.113.10" + mGotUrl);
+                    mFinalBitmap.display(mAuthImg, BuildConfig.SERVER + mGotUrl);
                 }
             }
         });
@@ -94,7 +95,7 @@ public class ChangePasswordActivity extends Activity {
      * 提交新的密码
      */
     private void submitChangeInfo(AjaxParams params) {
-        mFinalHttp.post("http://203.0.113.10/WbeJk/Ebooks2.ashx?type=CWD", params, new AjaxCallBack<String>() {
+        mFinalHttp.post(BuildConfig.SERVER + "/WbeJk/Ebooks2.ashx?type=CWD", params, new AjaxCallBack<String>() {
             @Override
             public void onSuccess(String s) {
                 super.onSuccess(s);

@@ -1,5 +1,6 @@
 package com.norvalia.mine;
 
+import com.norvalia.ebook.BuildConfig;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -76,7 +77,7 @@ public class FindPwdActivity extends Activity {
     private void requestInfo(String phone) {
         mParams.put("phone", phone);
         mParams.put("type", "RSPWD1");
-        mHttp.post("http://203.0.113.10/WbeJk/Ebooks2.ashx?", mParams, new AjaxCallBack<String>() {
+        mHttp.post(BuildConfig.SERVER + "/WbeJk/Ebooks2.ashx?", mParams, new AjaxCallBack<String>() {
             @Override
             public void onSuccess(String s) {
                 super.onSuccess(s);

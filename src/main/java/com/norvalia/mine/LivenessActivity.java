@@ -1,5 +1,6 @@
 package com.norvalia.mine;
 
+import com.norvalia.ebook.BuildConfig;
 import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
@@ -83,7 +84,7 @@ public class LivenessActivity extends Activity {
         mAjaxParams.put("userid", SpUtil.getUserMsg(this,"user_id"));
         mAjaxParams.put("pwd",SpUtil.getUserMsg(this,"user_password"));
 
-        mFinalHttp.post("http://203.0.113.10/WbeJk/Ebooks2.ashx?type=MYHYD",
+        mFinalHttp.post(BuildConfig.SERVER + "/WbeJk/Ebooks2.ashx?type=MYHYD",
                 mAjaxParams, new AjaxCallBack<String>() {
                     @Override
                     public void onSuccess(String s) {
@@ -113,7 +114,7 @@ public class LivenessActivity extends Activity {
         FinalHttp fh = new FinalHttp();
         AjaxParams params = new AjaxParams();
         params.put("ve", "a1d");
-        fh.post("http://203.0.113.10/WbeJk/Ebooks2.ashx?type=HYDGZ", params, new AjaxCallBack<String>() {
+        fh.post(BuildConfig.SERVER + "/WbeJk/Ebooks2.ashx?type=HYDGZ", params, new AjaxCallBack<String>() {
             @Override
             public void onSuccess(String s) {
                 super.onSuccess(s);

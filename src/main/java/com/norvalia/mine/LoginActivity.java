@@ -1,5 +1,6 @@
 package com.norvalia.mine;
 
+import com.norvalia.ebook.BuildConfig;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
@@ -74,14 +75,14 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         List<NameValuePair> loginPairs = new ArrayList<>(pairs);
         loginPairs.add(new BasicNameValuePair("name", mUserTel));
         loginPairs.add(new BasicNameValuePair("pwd", mPassword));
-        request(290, "http://203.0.113.10/WbeJk/Ebooks2.ashx?type=DLJC", loginPairs);
+        request(290, BuildConfig.SERVER + "/WbeJk/Ebooks2.ashx?type=DLJC", loginPairs);
     }
 
     private void requestAuthCode() {
         System.out.println("request result==1");
         List<NameValuePair> p = new ArrayList<>();
         p.add(new BasicNameValuePair("ve", "a1d"));
-        request(289, "http://203.0.113.10/WbeJk/Ebooks2.ashx?", p);
+        request(289, BuildConfig.SERVER + "/WbeJk/Ebooks2.ashx?", p);
     }
 
     /**
@@ -154,7 +155,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                         bean.getActivity());
                 System.out.println("登录积分" + bean.getIntegral()+"-活跃-"+bean.getActivity());
                 // 传入intent的key，在上一个页面获取从哪里来，来了在返回时返回到跳转的地方
-                switch (getIntent().getStringExtra("to_login")) {
+                switch (String.valueOf(getIntent().getStringExtra("to_login"))) {
                     case "from_mine":
                         mIntent = new Intent();
                         mIntent.putExtra("login_user_name", user_name);
@@ -240,7 +241,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                     Log.d(TAG, "返回的值--" + mUserTel);
                     registerPair.add(new BasicNameValuePair("name", mUserTel));
                     registerPair.add(new BasicNameValuePair("pwd", mPassword));
-                    request(290, "http://203.0.113.10/WbeJk/Ebooks2.ashx?type=DLJC", registerPair);
+                    request(290, BuildConfig.SERVER + "/WbeJk/Ebooks2.ashx?type=DLJC", registerPair);
                     break;
                 default:
                     break;

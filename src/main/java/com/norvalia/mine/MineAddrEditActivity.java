@@ -1,5 +1,6 @@
 package com.norvalia.mine;
 
+import com.norvalia.ebook.BuildConfig;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -86,7 +87,7 @@ public class MineAddrEditActivity extends Activity implements View.OnClickListen
         System.out.println("canshu--lx--"+getIntent().getStringExtra("lx"));
 
 
-        fh.post("http://203.0.113.10/WbeJk/Ebooks2.ashx?type=setaddress", pap, new AjaxCallBack<String>() {
+        fh.post(BuildConfig.SERVER + "/WbeJk/Ebooks2.ashx?type=setaddress", pap, new AjaxCallBack<String>() {
             @Override
             public void onSuccess(String s) {
                 super.onSuccess(s);

@@ -1,5 +1,6 @@
 package com.norvalia.mine;
 
+import com.norvalia.ebook.BuildConfig;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -107,7 +108,7 @@ public class MineAddressActivity extends Activity implements View.OnClickListene
 		param.put("ve", "a1d");
 		param.put("userid", SpUtil.getUserMsg(this, "user_id"));
 		param.put("pwd", SpUtil.getUserMsg(this, "user_password"));
-		client.post("http://203.0.113.1/WbeJk/Ebooks2.ashx?type=GADRE", param, new AsyncHttpResponseHandler() {
+		client.post(BuildConfig.SERVER + "/WbeJk/Ebooks2.ashx?type=GADRE", param, new AsyncHttpResponseHandler() {
 
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
@@ -149,7 +150,7 @@ public class MineAddressActivity extends Activity implements View.OnClickListene
 		mAjaxParams.put("userid", SpUtil.getUserMsg(this, "user_id"));
 		mAjaxParams.put("pwd", SpUtil.getUserMsg(this, "user_password"));
 		mFinalHttp = new FinalHttp();
-		mFinalHttp.post("http://203.0.113.1/WbeJk/Ebooks2.ashx?type=GADRE", mAjaxParams, new AjaxCallBack<String>() {
+		mFinalHttp.post(BuildConfig.SERVER + "/WbeJk/Ebooks2.ashx?type=GADRE", mAjaxParams, new AjaxCallBack<String>() {
 			@Override
 			public void onSuccess(String s) {
 				super.onSuccess(s);
@@ -207,7 +208,7 @@ public class MineAddressActivity extends Activity implements View.OnClickListene
 		par.put("pwd", SpUtil.getUserMsg(this, "user_password"));
 		par.put("lx", addressBean.getId() + "");
 
-		fhttp.post("http://203.0.113.1/WbeJk/Ebooks2.ashx?type=DAD", par, new AjaxCallBack<String>() {
+		fhttp.post(BuildConfig.SERVER + "/WbeJk/Ebooks2.ashx?type=DAD", par, new AjaxCallBack<String>() {
 			@Override
 			public void onSuccess(String s) {
 				super.onSuccess(s);

@@ -1,5 +1,6 @@
 package com.norvalia.mine;
 
+import com.norvalia.ebook.BuildConfig;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -65,7 +66,7 @@ public class MineBookHouseActivity extends Activity implements View.OnClickListe
 	}
 
 	private void requestBookHouse() {
-		client.post("http://203.0.113.1/WbeJk/Ebooks2.ashx?type=zyorder&ordertype=4_5&top=5", params,
+		client.post(BuildConfig.SERVER + "/WbeJk/Ebooks2.ashx?type=zyorder&ordertype=4_5&top=5", params,
 				new AjaxCallBack<String>() {
 
 					@Override
@@ -120,7 +121,7 @@ public class MineBookHouseActivity extends Activity implements View.OnClickListe
 	/** 加载更多数据 **/
 	public void requestMoreInfo() {
 		params.put("page", "" + page);
-		client.post("http://203.0.113.1/WbeJk/Ebooks2.ashx?type=zyorder&ordertype=4_5&top=5", params,
+		client.post(BuildConfig.SERVER + "/WbeJk/Ebooks2.ashx?type=zyorder&ordertype=4_5&top=5", params,
 				new AjaxCallBack<String>() {
 
 					@Override
@@ -206,7 +207,7 @@ public class MineBookHouseActivity extends Activity implements View.OnClickListe
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			Intent intent = new Intent(MineBookHouseActivity.this, EbookDetailActivity.class);
-			intent.putExtra("book_id", ((OrderBean) parent.getAdapter().getItem(position)).getBookid());
+			intent.putExtra("book_id", ((Order2Bean.Ds) parent.getAdapter().getItem(position)).getOrders().get(0).getShuID());
 			startActivity(intent);
 		}
 	};
@@ -234,7 +235,7 @@ public class MineBookHouseActivity extends Activity implements View.OnClickListe
 		AjaxParams params = new AjaxParams();
 		params.put("ve", "a1d");
 		params.put("userid", SpUtil.getUserMsg(MineBookHouseActivity.this, "user_id"));
-		client.post("http://203.0.113.1/WbeJk/Ebooks2.ashx?type=zyorder&ordertype=4_5&top=5", params,
+		client.post(BuildConfig.SERVER + "/WbeJk/Ebooks2.ashx?type=zyorder&ordertype=4_5&top=5", params,
 				new AjaxCallBack<String>() {
 
 					@Override
@@ -311,7 +312,7 @@ public class MineBookHouseActivity extends Activity implements View.OnClickListe
 			final String bookfee = bean.getUnitPrice();
 			params.put("bookid", mOrderBeans.get(t).getBookid() + "");
 			System.out.println("--id--" + mOrderBeans.get(t).getBookid());
-			fh.post("http://203.0.113.1/WbeJk/Ebooks2.ashx?type=getBookInfo", params, new AjaxCallBack<String>() {
+			fh.post(BuildConfig.SERVER + "/WbeJk/Ebooks2.ashx?type=getBookInfo", params, new AjaxCallBack<String>() {
 
 				@Override
 				public void onSuccess(String s) {

@@ -1,5 +1,6 @@
 package com.norvalia.mine;
 
+import com.norvalia.ebook.BuildConfig;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.AsyncTask;
@@ -48,7 +49,7 @@ public class MineCollectionActivity extends Activity implements View.OnClickList
 	}
 
 	public void requestCollection() {
-		fh.post("http://203.0.113.68/WbeJk/Ebooks2.ashx?type=GCOL&top=10", par,
+		fh.post(BuildConfig.SERVER + "/WbeJk/Ebooks2.ashx?type=GCOL&top=10", par,
 				new AjaxCallBack<String>() {
 					@Override
 					public void onSuccess(String s) {
@@ -145,7 +146,7 @@ public class MineCollectionActivity extends Activity implements View.OnClickList
 
 	public void getMoreInfo() {
 		par.put("page", "" + page);
-		fh.post("http://203.0.113.68/WbeJk/Ebooks2.ashx?type=GCOL&top=10", par,
+		fh.post(BuildConfig.SERVER + "/WbeJk/Ebooks2.ashx?type=GCOL&top=10", par,
 				new AjaxCallBack<String>() {
 
 					@Override

@@ -1,5 +1,6 @@
 package com.norvalia.mine;
 
+import com.norvalia.ebook.BuildConfig;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
@@ -241,7 +242,7 @@ public class MineInfoActivity extends Activity implements View.OnClickListener, 
 		// 设置头像
 		finalBitmap
 				.display(mine_info_header,
-						"http://203.0.113.10" + SpUtil.getUserMsg(MineInfoActivity.this, "user_avatar"), loadingBitmap,
+						BuildConfig.SERVER + SpUtil.getUserMsg(MineInfoActivity.this, "user_avatar"), loadingBitmap,
 						loadfailBitmap);
 		// 设置人的名字
 		mine_info_name.setText(SpUtil.getUserMsg(MineInfoActivity.this, "user_name"));
@@ -255,6 +256,7 @@ public class MineInfoActivity extends Activity implements View.OnClickListener, 
 			mine_info_sex.setText("未设置");
 		} else {
 			mine_info_sex.setText(SpUtil.getUserMsg(MineInfoActivity.this, "user_sex"));
+			mine_info_sexspinner.setSelection(arrayAdapter.getPosition(SpUtil.getUserMsg(MineInfoActivity.this, "user_sex")));
 		}
 		System.out.println("save as tel---" + SpUtil.getUserMsg(MineInfoActivity.this, "user_tel"));
 		System.out.println("save as tel---" + SpUtil.getUserMsg(MineInfoActivity.this, "user_email"));
@@ -349,7 +351,7 @@ public class MineInfoActivity extends Activity implements View.OnClickListener, 
 			intent.putExtra("tag", "0");
 			startActivity(intent);
 			break;
-		case R.id.mine_info_idcardlayout:
+		case R.id.personinfo_IDlayout:
 			intent = new Intent(MineInfoActivity.this, ModifyInfoActivity.class);
 			intent.putExtra("mine_flag", "change_idnum");
 			startActivityForResult(intent, 33);
@@ -461,7 +463,7 @@ public class MineInfoActivity extends Activity implements View.OnClickListener, 
 			params.put("shenfen", mine_info_idcard.getText().toString());
 
 		}
-		mHttp.post("http://203.0.113.10/WbeJk/Ebooks2.ashx?type=SP", params, new AjaxCallBack<String>() {
+		mHttp.post(BuildConfig.SERVER + "/WbeJk/Ebooks2.ashx?type=SP", params, new AjaxCallBack<String>() {
 
 			@Override
 			public void onSuccess(String s) {
@@ -527,7 +529,7 @@ public class MineInfoActivity extends Activity implements View.OnClickListener, 
 		if (!mine_info_idcard.getText().toString().equals("未设置")) {
 			params.put("shenfen", mine_info_idcard.getText());
 		}
-		client.post("http://203.0.113.10/WbeJk/Ebooks2.ashx?type=SP", params, new AsyncHttpResponseHandler() {
+		client.post(BuildConfig.SERVER + "/WbeJk/Ebooks2.ashx?type=SP", params, new AsyncHttpResponseHandler() {
 
 			@Override
 			public void onSuccess(int i, Header[] headers, byte[] bytes) {
@@ -641,7 +643,7 @@ public class MineInfoActivity extends Activity implements View.OnClickListener, 
 		params.put("userid", mUserID);
 		params.put("photo", photo);
 		params.put("pwd", mPwd);
-		mHttp.post("http://203.0.113.10/WbeJk/Ebooks2.ashx?type=SPHO", params, new AjaxCallBack<String>() {
+		mHttp.post(BuildConfig.SERVER + "/WbeJk/Ebooks2.ashx?type=SPHO", params, new AjaxCallBack<String>() {
 
 			@Override
 			public void onSuccess(String s) {
@@ -659,7 +661,7 @@ public class MineInfoActivity extends Activity implements View.OnClickListener, 
 					p.put("ve", "a1d");
 					p.put("name", SpUtil.getUserMsg(MineInfoActivity.this, "user_tel"));
 					p.put("pwd", SpUtil.getUserMsg(MineInfoActivity.this, "user_password"));
-					mHttp.post("http://203.0.113.10/WbeJk/Ebooks2.ashx?type=DLJC", p, new AjaxCallBack<String>() {
+					mHttp.post(BuildConfig.SERVER + "/WbeJk/Ebooks2.ashx?type=DLJC", p, new AjaxCallBack<String>() {
 
 						@Override
 						public void onSuccess(String s) {
@@ -737,7 +739,7 @@ public class MineInfoActivity extends Activity implements View.OnClickListener, 
 		AjaxParams params = new AjaxParams();
 		params.put("ve", "a1d");
 		params.put("lx", usertype);
-		mHttp.post("http://203.0.113.10/WbeJk/Ebooks2.ashx?type=GUT", params, new AjaxCallBack<String>() {
+		mHttp.post(BuildConfig.SERVER + "/WbeJk/Ebooks2.ashx?type=GUT", params, new AjaxCallBack<String>() {
 
 			@Override
 			public void onSuccess(String o) {

@@ -1,5 +1,6 @@
 package com.norvalia.mine;
 
+import com.norvalia.ebook.BuildConfig;
 import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
@@ -90,7 +91,7 @@ public class MineLiveCardActivity extends Activity implements View.OnClickListen
 		System.out.println("--lxid--"+lxid);
 		params.put("kahao",live_kahao.getText().toString());
 		params.put("miyao",live_pwd.getText().toString());
-		fh.post("http://203.0.113.68/WbeJk/Ebooks2.ashx?type=HYK", params,
+		fh.post(BuildConfig.SERVER + "/WbeJk/Ebooks2.ashx?type=HYK", params,
 				new AjaxCallBack<String>() {
 					@Override
 					public void onSuccess(String s) {
@@ -122,7 +123,7 @@ public class MineLiveCardActivity extends Activity implements View.OnClickListen
 		params.put("ve", "a1d");
 		params.put("lx", "0");
 		FinalHttp fh = new FinalHttp();
-		fh.post("http://203.0.113.68/WbeJk/Ebooks2.ashx?type=GUT", params,
+		fh.post(BuildConfig.SERVER + "/WbeJk/Ebooks2.ashx?type=GUT", params,
 				new AjaxCallBack<String>() {
 
 					@Override

@@ -1,5 +1,6 @@
 package com.norvalia.mine;
 
+import com.norvalia.ebook.BuildConfig;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -104,7 +105,7 @@ public class MineNewAddressActivity extends Activity implements View.OnClickList
 	public void requestNew(AjaxParams params) {
 		FinalHttp finalHttp = new FinalHttp();
 		finalHttp.post(
-				"http://203.0.113.68/WbeJk/Ebooks2.ashx?type=setaddress&lx=0",
+				BuildConfig.SERVER + "/WbeJk/Ebooks2.ashx?type=setaddress&lx=0",
 				params, new AjaxCallBack<String>() {
 
 					@Override

@@ -1,5 +1,6 @@
 package com.norvalia.mine;
 
+import com.norvalia.ebook.BuildConfig;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -70,7 +71,7 @@ public class MsgManagerActivity extends Activity {
 
 	private void getAllMsgInfo(AjaxParams p) {
 		p.put("page", page + "");
-		mHttp.post("http://203.0.113.1/WbeJk/Ebooks2.ashx?type=GMSG&top=10", p, new AjaxCallBack<String>() {
+		mHttp.post(BuildConfig.SERVER + "/WbeJk/Ebooks2.ashx?type=GMSG&top=10", p, new AjaxCallBack<String>() {
 
 			@Override
 			public void onSuccess(String t) {
@@ -113,7 +114,7 @@ public class MsgManagerActivity extends Activity {
 	}
 
 	private void requestNewMsgNum(AjaxParams p) {
-		mHttp.post("http://203.0.113.1/WbeJk/Ebooks2.ashx?type=HASMSG", p, new AjaxCallBack<String>() {
+		mHttp.post(BuildConfig.SERVER + "/WbeJk/Ebooks2.ashx?type=HASMSG", p, new AjaxCallBack<String>() {
 
 			@Override
 			public void onSuccess(String t) {
@@ -182,7 +183,7 @@ public class MsgManagerActivity extends Activity {
 	private void requestReaded(String msgId) {
 		mReadedParams.put("msgid", msgId);
 		System.out.println("站内信msgid--" + msgId);
-		mHttp.post("http://203.0.113.1/WbeJk/Ebooks2.ashx?type=SREAD", mReadedParams, new AjaxCallBack<String>() {
+		mHttp.post(BuildConfig.SERVER + "/WbeJk/Ebooks2.ashx?type=SREAD", mReadedParams, new AjaxCallBack<String>() {
 
 			@Override
 			public void onSuccess(String t) {

@@ -1,5 +1,6 @@
 package com.norvalia.mine;
 
+import com.norvalia.ebook.BuildConfig;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
@@ -75,7 +76,7 @@ public class MyApplyForActivity extends Activity {
 
 	private void requestApplys() {
 		mParams.put("page", "1");
-		mHttp.post("http://203.0.113.1/WbeJk/Ebooks2.ashx?type=SQJY", mParams, new AjaxCallBack<String>() {
+		mHttp.post(BuildConfig.SERVER + "/WbeJk/Ebooks2.ashx?type=SQJY", mParams, new AjaxCallBack<String>() {
 			@Override
 			public void onSuccess(String t) {
 				super.onSuccess(t);
@@ -135,7 +136,7 @@ public class MyApplyForActivity extends Activity {
 	private void getMore() {
 		mParams.put("page", page + "");
 		Log.d(TAG, "更多--" + page);
-		mHttp.post("http://203.0.113.1/WbeJk/Ebooks2.ashx?type=SQJY", mParams, new AjaxCallBack<String>() {
+		mHttp.post(BuildConfig.SERVER + "/WbeJk/Ebooks2.ashx?type=SQJY", mParams, new AjaxCallBack<String>() {
 			@Override
 			public void onSuccess(String t) {
 				super.onSuccess(t);

@@ -1,5 +1,6 @@
 package com.norvalia.mine;
 
+import com.norvalia.ebook.BuildConfig;
 import android.app.Activity;
 import android.graphics.Color;
 import android.os.AsyncTask;
@@ -73,7 +74,7 @@ public class MyAttentionActivity extends Activity {
      * 获取数据
      */
     private void getAttention() {
-        mHttp.post("http://203.0.113.1/WbeJk/Ebooks2.ashx?type=GGZ&top=10", mParams, new AjaxCallBack<String>() {
+        mHttp.post(BuildConfig.SERVER + "/WbeJk/Ebooks2.ashx?type=GGZ&top=10", mParams, new AjaxCallBack<String>() {
             @Override
             public void onSuccess(String s) {
                 super.onSuccess(s);
@@ -177,7 +178,7 @@ public class MyAttentionActivity extends Activity {
         mContentParams = new AjaxParams();
         mContentParams.put("ve","a1d");
         mContentParams.put("newid", url);
-        mHttp.post("http://203.0.113.1/WbeJk/Ebooks2.ashx?type=GNINFO", mContentParams, new AjaxCallBack<String>() {
+        mHttp.post(BuildConfig.SERVER + "/WbeJk/Ebooks2.ashx?type=GNINFO", mContentParams, new AjaxCallBack<String>() {
             @Override
             public void onSuccess(String s) {
                 super.onSuccess(s);
@@ -204,7 +205,7 @@ public class MyAttentionActivity extends Activity {
         mIdParams.put("ve","a1d");
         mIdParams.put("userid", SpUtil.getUserMsg(MyAttentionActivity.this, "user_id"));
         mIdParams.put("pwd", SpUtil.getUserMsg(MyAttentionActivity.this, "user_password"));
-        mHttp.post("http://203.0.113.1/WbeJk/Ebooks2.ashx?type=GGZIDS", mIdParams, new AjaxCallBack<String>() {
+        mHttp.post(BuildConfig.SERVER + "/WbeJk/Ebooks2.ashx?type=GGZIDS", mIdParams, new AjaxCallBack<String>() {
             @Override
             public void onSuccess(String s) {
                 super.onSuccess(s);

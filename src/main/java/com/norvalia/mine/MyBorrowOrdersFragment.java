@@ -1,5 +1,6 @@
 package com.norvalia.mine;
 
+import com.norvalia.ebook.BuildConfig;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
@@ -101,11 +102,11 @@ public class MyBorrowOrdersFragment extends Fragment {
         switch (position) {
             case 0:                    //借到的
                 mSureParams.put("ordertype", "1");  //订单类型
-                requestInfo("http://203.0.113.1/WbeJk/Ebooks2.ashx?type=zyorder&top=5", mSureParams);  //所有订单
+                requestInfo(BuildConfig.SERVER + "/WbeJk/Ebooks2.ashx?type=zyorder&top=5", mSureParams);  //所有订单
                 break;
             case 1:                         //已借出
                 mSureParams.put("ordertype", "2_3");
-                requestInfo("http://203.0.113.1/WbeJk/Ebooks2.ashx?type=zyorder&top=5", mSureParams);
+                requestInfo(BuildConfig.SERVER + "/WbeJk/Ebooks2.ashx?type=zyorder&top=5", mSureParams);
                 break;
         }
     }
@@ -171,7 +172,7 @@ public class MyBorrowOrdersFragment extends Fragment {
         params.put("bookid", bookId);
 
         System.out.println("我的订单-bookid-" + bookId + "  ==" + orderBean.getBeizu());
-        mFinalHttp.post("http://203.0.113.1/WbeJk/Ebooks2.ashx?type=getBookInfo", params, new AjaxCallBack<String>() {
+        mFinalHttp.post(BuildConfig.SERVER + "/WbeJk/Ebooks2.ashx?type=getBookInfo", params, new AjaxCallBack<String>() {
             @Override
             public void onSuccess(String s) {
                 super.onSuccess(s);

@@ -1,5 +1,6 @@
 package com.norvalia.mine;
 
+import com.norvalia.ebook.BuildConfig;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
@@ -86,7 +87,7 @@ public class MyReturnOrdersFragment extends Fragment {
                         break;
                 }
 
-                requestInfo("http://203.0.113.10/WbeJk/Ebooks2.ashx?type=zyorder&top=5", mParams);
+                requestInfo(BuildConfig.SERVER + "/WbeJk/Ebooks2.ashx?type=zyorder&top=5", mParams);
                 break;
             case 1:
                 switch (where) {
@@ -97,7 +98,7 @@ public class MyReturnOrdersFragment extends Fragment {
                         mParams.put("ordertype", "6");
                         break;
                 }
-                requestInfo("http://203.0.113.10/WbeJk/Ebooks2.ashx?type=zyorder&top=5", mParams);
+                requestInfo(BuildConfig.SERVER + "/WbeJk/Ebooks2.ashx?type=zyorder&top=5", mParams);
                 break;
         }
     }
@@ -149,7 +150,7 @@ public class MyReturnOrdersFragment extends Fragment {
         params.put("ve", "a1d");
         final String bookId = orderBean.getShuID();
         params.put("bookid", bookId);
-        mHttp.post("http://203.0.113.10/WbeJk/Ebooks2.ashx?type=getBookInfo", params, new AjaxCallBack<String>() {
+        mHttp.post(BuildConfig.SERVER + "/WbeJk/Ebooks2.ashx?type=getBookInfo", params, new AjaxCallBack<String>() {
             @Override
             public void onSuccess(String s) {
                 super.onSuccess(s);

@@ -1,5 +1,6 @@
 package com.norvalia.mine;
 
+import com.norvalia.ebook.BuildConfig;
 import android.app.Activity;
 import android.os.Bundle;
 import android.util.Log;
@@ -70,7 +71,7 @@ public class PointActivity extends Activity {
      * 我的积分明细
      */
     public void myPoint() {
-        mFinalHttp.post("http://203.0.113.10/WbeJk/Ebooks2.ashx?type=MYJF", mAjaxParams, new AjaxCallBack<String>() {
+        mFinalHttp.post(BuildConfig.SERVER + "/WbeJk/Ebooks2.ashx?type=MYJF", mAjaxParams, new AjaxCallBack<String>() {
 
             @Override
             public void onSuccess(String s) {
@@ -92,7 +93,7 @@ public class PointActivity extends Activity {
      * 积分规则
      */
     public void pointRule(AjaxParams params) {
-        mFinalHttp.post("http://203.0.113.10/WbeJk/Ebooks2.ashx?type=JFGZ", params, new AjaxCallBack<String>() {
+        mFinalHttp.post(BuildConfig.SERVER + "/WbeJk/Ebooks2.ashx?type=JFGZ", params, new AjaxCallBack<String>() {
             @Override
             public void onSuccess(String s) {
                 super.onSuccess(s);

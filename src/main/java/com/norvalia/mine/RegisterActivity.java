@@ -1,5 +1,6 @@
 package com.norvalia.mine;
 
+import com.norvalia.ebook.BuildConfig;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
@@ -97,7 +98,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                     AuthBean.Ds ds2 = ds.get(i);
                     mGotCode = ds2.getCode();
                     mGotUrl = ds2.getUrl();
-                    mFinalBitmap.display(mAuthImg, "http://203.0.113.10"+mGotUrl);
+                    mFinalBitmap.display(mAuthImg, BuildConfig.SERVER+mGotUrl);
                 }
                 System.out.println("auth_url=="+mGotUrl+"   auth_code=="+mGotCode);
                 break;
@@ -144,13 +145,14 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void requestRegister() {
-        mPairs.add(new BasicNameValuePair("Xm", mUserName));
-        mPairs.add(new BasicNameValuePair("name", mUserTel));
-        mPairs.add(new BasicNameValuePair("pwd", mPassword));
-        mPairs.add(new BasicNameValuePair("LX", "8"));
-        mPairs.add(new BasicNameValuePair("Tp", "/images/2720174264105-1_d.png"));
-        mPairs.add(new BasicNameValuePair("code", mGotAuth));
-        request(288, "http://203.0.113.10/WbeJk/Ebooks2.ashx?type=ZC", mPairs);
+        List<NameValuePair> registerPairs = new ArrayList<>(mPairs);
+        registerPairs.add(new BasicNameValuePair("Xm", mUserName));
+        registerPairs.add(new BasicNameValuePair("name", mUserTel));
+        registerPairs.add(new BasicNameValuePair("pwd", mPassword));
+        registerPairs.add(new BasicNameValuePair("LX", "8"));
+        registerPairs.add(new BasicNameValuePair("Tp", "/images/2720174264105-1_d.png"));
+        registerPairs.add(new BasicNameValuePair("code", mGotAuth));
+        request(288, BuildConfig.SERVER + "/WbeJk/Ebooks2.ashx?type=ZC", registerPairs);
     }
 
     private void requestAuthCode() {
@@ -158,7 +160,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         FinalHttp fh = new FinalHttp();
         params.put("ve", "a1d");
         params.put("phone", mUserTel);
-        fh.post("http://203.0.113.10/WbeJk/Ebooks2.ashx?type=SJYZM", params, new AjaxCallBack<String>() {
+        fh.post(BuildConfig.SERVER + "/WbeJk/Ebooks2.ashx?type=SJYZM", params, new AjaxCallBack<String>() {
             @Override
             public void onSuccess(String s) {
                 super.onSuccess(s);

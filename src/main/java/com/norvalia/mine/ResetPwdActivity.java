@@ -1,5 +1,6 @@
 package com.norvalia.mine;
 
+import com.norvalia.ebook.BuildConfig;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -75,7 +76,7 @@ public class ResetPwdActivity extends Activity {
 		mParams.put("phone", getIntent().getStringExtra("find_phone_num"));
 		mParams.put("code", mAuthCode);
 		mParams.put("pwd", mPwd);
-		mHttp.post("http://203.0.113.10/WbeJk/Ebooks2.ashx?", mParams, new AjaxCallBack<String>() {
+		mHttp.post(BuildConfig.SERVER + "/WbeJk/Ebooks2.ashx?", mParams, new AjaxCallBack<String>() {
 			
 			@Override
 			public void onSuccess(String s) {

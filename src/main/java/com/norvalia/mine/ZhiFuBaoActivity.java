@@ -1,5 +1,6 @@
 package com.norvalia.mine;
 
+import com.norvalia.ebook.BuildConfig;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -128,7 +129,7 @@ public class ZhiFuBaoActivity extends Activity implements View.OnClickListener {
         params.put("ve", "a1d");
         params.put("lx", "" + utype);
         FinalHttp fh = new FinalHttp();
-        fh.post("http://203.0.113.10/WbeJk/Ebooks2.ashx?type=GUT", params, new AjaxCallBack<String>() {
+        fh.post(BuildConfig.SERVER + "/WbeJk/Ebooks2.ashx?type=GUT", params, new AjaxCallBack<String>() {
             @Override
             public void onSuccess(String s) {
                 super.onSuccess(s);
@@ -160,7 +161,7 @@ public class ZhiFuBaoActivity extends Activity implements View.OnClickListener {
         params.put("ve", "a1d");
         params.put("lx", "0");
         FinalHttp fh = new FinalHttp();
-        fh.post("http://203.0.113.10/WbeJk/Ebooks2.ashx?type=GUT", params, new AjaxCallBack<String>() {
+        fh.post(BuildConfig.SERVER + "/WbeJk/Ebooks2.ashx?type=GUT", params, new AjaxCallBack<String>() {
             @Override
             public void onSuccess(String o) {
                 try {
@@ -223,7 +224,7 @@ public class ZhiFuBaoActivity extends Activity implements View.OnClickListener {
         params.put("ve", "a1d");
         params.put("userid", SpUtil.getUserMsg(this, "user_id"));
         params.put("pwd", SpUtil.getUserMsg(this, "user_password"));
-        fh.post("http://203.0.113.10/WbeJk/Ebooks2.ashx?type=CZDDH", params, new AjaxCallBack<String>() {
+        fh.post(BuildConfig.SERVER + "/WbeJk/Ebooks2.ashx?type=CZDDH", params, new AjaxCallBack<String>() {
             @Override
             public void onSuccess(String s) {
                 super.onSuccess(s);

@@ -1,5 +1,6 @@
 package com.norvalia.news;
 
+import com.norvalia.ebook.BuildConfig;
 import android.app.Activity;
 import android.os.Bundle;
 import android.text.Html;
@@ -79,11 +80,11 @@ public class NewsDetailActivity extends Activity {
                     boolean isAttend = mFocusTv.getText().toString().equals("已关注");
                     if (isAttend) {
                         mCancelParams = new AjaxParams();
-                        changeAttention("http://203.0.113.10/WbeJk/Ebooks2.ashx?type=CANGZ", mCancelParams, CANCEL_COLLECT);
+                        changeAttention(BuildConfig.SERVER + "/WbeJk/Ebooks2.ashx?type=CANGZ", mCancelParams, CANCEL_COLLECT);
                     } else {
                         mAddParams = new AjaxParams();
                         mAddParams.put("lx", mLx);
-                        changeAttention("http://203.0.113.10/WbeJk/Ebooks2.ashx?type=SGZ", mAddParams, ADD_COLLECT);
+                        changeAttention(BuildConfig.SERVER + "/WbeJk/Ebooks2.ashx?type=SGZ", mAddParams, ADD_COLLECT);
                     }
                 }
             });
@@ -152,7 +153,7 @@ public class NewsDetailActivity extends Activity {
         mIdParams.put("userid", SpUtil.getUserMsg(NewsDetailActivity.this, "user_id"));
         mIdParams.put("pwd", SpUtil.getUserMsg(NewsDetailActivity.this, "user_password"));
         Log.d(TAG, "all_id_p: userid=" + SpUtil.getUserMsg(NewsDetailActivity.this, "user_id"));
-        mHttp.post("http://203.0.113.10/WbeJk/Ebooks2.ashx?type=GGZIDS", mIdParams, new AjaxCallBack<String>() {
+        mHttp.post(BuildConfig.SERVER + "/WbeJk/Ebooks2.ashx?type=GGZIDS", mIdParams, new AjaxCallBack<String>() {
             @Override
             public void onSuccess(String s) {
                 super.onSuccess(s);
@@ -236,7 +237,7 @@ public class NewsDetailActivity extends Activity {
                 getAllAttentionID();//先获取所有关注的id信息，与mNewsId比较，相等就已经关注
             }
             mParams.put("newsid", mNewsId);
-            requestDetail("http://203.0.113.10/WbeJk/Ebooks2.ashx?type=READCU");
+            requestDetail(BuildConfig.SERVER + "/WbeJk/Ebooks2.ashx?type=READCU");
         } else {
             mFocusTv.setVisibility(View.GONE);
             mWriterTv.setVisibility(View.GONE);
@@ -244,7 +245,7 @@ public class NewsDetailActivity extends Activity {
 
 
             mParams.put("id", mNewsId);
-            requestDetail("http://203.0.113.10/WbeJk/Ebooks2.ashx?type=WZGGCUR");
+            requestDetail(BuildConfig.SERVER + "/WbeJk/Ebooks2.ashx?type=WZGGCUR");
         }
 
     }

@@ -1,5 +1,6 @@
 package com.norvalia.news;
 
+import com.norvalia.ebook.BuildConfig;
 import android.app.Activity;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -51,7 +52,7 @@ public class NewsMoreActivity extends Activity {
 
     private void requestNewsInfo() {
         mParams.put("page", "" + page);
-        mHttp.post("http://203.0.113.10/WbeJk/Ebooks2.ashx?type=READ", mParams, new AjaxCallBack<String>() {
+        mHttp.post(BuildConfig.SERVER + "/WbeJk/Ebooks2.ashx?type=READ", mParams, new AjaxCallBack<String>() {
             @Override
             public void onSuccess(String s) {
                 super.onSuccess(s);
@@ -78,7 +79,7 @@ public class NewsMoreActivity extends Activity {
 
     private void getMoreInfo() {
         mParams.put("page", "" + page);
-        mHttp.post("http://203.0.113.10/WbeJk/Ebooks2.ashx?type=READ", mParams, new AjaxCallBack<String>() {
+        mHttp.post(BuildConfig.SERVER + "/WbeJk/Ebooks2.ashx?type=READ", mParams, new AjaxCallBack<String>() {
             @Override
             public void onSuccess(String s) {
                 super.onSuccess(s);

@@ -1,5 +1,6 @@
 package com.norvalia.search;
 
+import com.norvalia.ebook.BuildConfig;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.AsyncTask;
@@ -64,7 +65,7 @@ public class HighSearchActivity extends Activity implements
 		mParams.put("page", "" + page);
 		Log.d(TAG, "search_params:" + mParams);
 
-		mHttp.post("http://203.0.113.68/WbeJk/Ebooks2.ashx?type=SB&top=10", mParams,
+		mHttp.post(BuildConfig.SERVER + "/WbeJk/Ebooks2.ashx?type=SB&top=10", mParams,
 				new AjaxCallBack<String>() {
 
 					@Override
@@ -109,6 +110,7 @@ public class HighSearchActivity extends Activity implements
 												Intent intent = new Intent(
 														HighSearchActivity.this,
 														LoginActivity.class);
+												intent.putExtra("to_login", "from_search");
 												startActivity(intent);
 											}
 
@@ -190,7 +192,7 @@ public class HighSearchActivity extends Activity implements
 		mParams.put("page", "" + page);
 		System.out.println("lsslsslsslsl--" + mParams);
 
-		mHttp.post("http://203.0.113.68/WbeJk/Ebooks2.ashx?type=SB&top=10", mParams,
+		mHttp.post(BuildConfig.SERVER + "/WbeJk/Ebooks2.ashx?type=SB&top=10", mParams,
 				new AjaxCallBack<String>() {
 
 					@Override

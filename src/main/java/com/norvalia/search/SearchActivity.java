@@ -1,5 +1,6 @@
 package com.norvalia.search;
 
+import com.norvalia.ebook.BuildConfig;
 import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -205,7 +206,7 @@ public class SearchActivity extends FragmentActivity implements TextView.OnEdito
 		mAllParams.put("bookid", mBookId);
 		mAllParams.put("pj", "1_2_3_4_5");
 
-		mFinalHttp.post("http://203.0.113.68/WbeJk/Ebooks2.ashx?type=GCS&top=10", mAllParams,
+		mFinalHttp.post(BuildConfig.SERVER + "/WbeJk/Ebooks2.ashx?type=GCS&top=10", mAllParams,
 				new AjaxCallBack<String>() {
 
 					@Override

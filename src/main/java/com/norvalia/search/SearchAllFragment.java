@@ -1,5 +1,6 @@
 package com.norvalia.search;
 
+import com.norvalia.ebook.BuildConfig;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Handler;
@@ -86,7 +87,7 @@ public class SearchAllFragment extends Fragment implements RequestListener {
     }
 
     private void requestAllInfo(AjaxParams params) {
-        mFinalHttp.post("http://203.0.113.10/WbeJk/Ebooks2.ashx?type=Lx&Top=10&lx=0", params, new AjaxCallBack<String>() {
+        mFinalHttp.post(BuildConfig.SERVER + "/WbeJk/Ebooks2.ashx?type=Lx&Top=10&lx=0", params, new AjaxCallBack<String>() {
             @Override
             public void onSuccess(String s) {
                 super.onSuccess(s);
@@ -129,7 +130,7 @@ public class SearchAllFragment extends Fragment implements RequestListener {
 
     private void requestInfo(String str) {
         pairs.add(new BasicNameValuePair("strWhere", str));
-        AsyncRequstInfo.requstPost("http://203.0.113.10/WbeJk/Ebooks2.ashx?type=Lx&Top=10&lx=0", pairs, this);
+        AsyncRequstInfo.requstPost(BuildConfig.SERVER + "/WbeJk/Ebooks2.ashx?type=Lx&Top=10&lx=0", pairs, this);
     }
 
     private final Handler handler = new Handler() {

@@ -1,5 +1,6 @@
 package com.norvalia.search;
 
+import com.norvalia.ebook.BuildConfig;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -149,7 +150,7 @@ public class SuperAwesomeCardFragment extends Fragment implements PullToRefreshB
     }
 
     private void requestAllInfo(AjaxParams params) {
-        mFinalHttp.post("http://203.0.113.10/WbeJk/Ebooks2.ashx?type=Lx&Top=10&lx=0", params, new AjaxCallBack<String>() {
+        mFinalHttp.post(BuildConfig.SERVER + "/WbeJk/Ebooks2.ashx?type=Lx&Top=10&lx=0", params, new AjaxCallBack<String>() {
             @Override
             public void onSuccess(String s) {
                 super.onSuccess(s);
@@ -166,7 +167,7 @@ public class SuperAwesomeCardFragment extends Fragment implements PullToRefreshB
     }
 
     private void requestPriceInfo(AjaxParams p) {
-        mFinalHttp.post("http://203.0.113.10/WbeJk/Ebooks2.ashx?type=Lx&Top=10&lx=0", p, new AjaxCallBack<String>() {
+        mFinalHttp.post(BuildConfig.SERVER + "/WbeJk/Ebooks2.ashx?type=Lx&Top=10&lx=0", p, new AjaxCallBack<String>() {
             @Override
             public void onSuccess(String s) {
                 super.onSuccess(s);
@@ -183,7 +184,7 @@ public class SuperAwesomeCardFragment extends Fragment implements PullToRefreshB
     }
 
     private void requestDateInfo(AjaxParams p) {
-        mFinalHttp.post("http://203.0.113.10/WbeJk/Ebooks2.ashx?type=Lx&Top=10&lx=0", p, new AjaxCallBack<String>() {
+        mFinalHttp.post(BuildConfig.SERVER + "/WbeJk/Ebooks2.ashx?type=Lx&Top=10&lx=0", p, new AjaxCallBack<String>() {
             @Override
             public void onSuccess(String s) {
                 super.onSuccess(s);
@@ -291,7 +292,7 @@ public class SuperAwesomeCardFragment extends Fragment implements PullToRefreshB
      * @param p
      */
     private void requestCollectedBooks(AjaxParams p) {
-        mFinalHttp.post("http://203.0.113.10/WbeJk/Ebooks2.ashx?type=GCOLID",p,new AjaxCallBack<String>() {
+        mFinalHttp.post(BuildConfig.SERVER + "/WbeJk/Ebooks2.ashx?type=GCOLID",p,new AjaxCallBack<String>() {
             @Override
             public void onSuccess(String s) {
                 super.onSuccess(s);
@@ -342,7 +343,7 @@ public class SuperAwesomeCardFragment extends Fragment implements PullToRefreshB
 
     private List<HomeBooksBean> requestMore(AjaxParams p) {
         p.put("page", "" + page);
-        mFinalHttp.post("http://203.0.113.10/WbeJk/Ebooks2.ashx?type=Lx&Top=10&lx=0", p, new AjaxCallBack<String>() {
+        mFinalHttp.post(BuildConfig.SERVER + "/WbeJk/Ebooks2.ashx?type=Lx&Top=10&lx=0", p, new AjaxCallBack<String>() {
             @Override
             public void onSuccess(String s) {
                 super.onSuccess(s);

@@ -1,0 +1,19 @@
+// Stand-in for Android-PullToRefresh's PullToRefreshListView: a pull-to-refresh frame around a ListView
+// (the layout's ListView attributes, e.g. divider, are passed on to it).
+package com.handmark.pulltorefresh.library;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ListView;
+
+public class PullToRefreshListView extends PullToRefreshAdapterViewBase<ListView> {
+
+    public PullToRefreshListView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    protected ListView createRefreshableView(Context context, AttributeSet attrs) {
+        return new ListView(context, attrs);
+    }
+}
