@@ -188,7 +188,16 @@ class Api {
             }
             // ---- addresses: every reader has two slots, ID 1 and 2 ----
             case "GADRE":
-                return u == null ? ds() : ds(rows(u.getAsJsonArray("_addr")));
+                if (u == null) {
+                    return ds();
+                }
+                List<JsonObject> had = new ArrayList<>();
+                for (JsonObject a : rows(u.getAsJsonArray("_addr"))) {
+                    if (!str(a, "Address").isEmpty()) {
+                        had.add(a);
+                    }
+                }
+                return ds(had);
             case "setaddress": {
                 if (u == null) {
                     return result("操作失败");
