@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -50,11 +51,16 @@ public abstract class AppTest {
         }
     }
 
-    /** Starts the launcher activity as a phone does and follows it to MainActivity. */
+    /** Starts the launcher activity as a phone does and follows it (through the guide on a first launch) to MainActivity. */
     public static MainActivity launch() {
         Activity activity = Robolectric.buildActivity(FirstActivity.class,
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
         while (!(activity instanceof MainActivity)) {
+            if (activity instanceof GuideActivity) {
+                ViewPager pager = (ViewPager) activity.findViewById(R.id.guide_container);
+                pager.setCurrentItem(pager.getAdapter().getCount() - 1, false);
+                click(activity, R.id.entry_btn);
+            }
             activity = next(activity);
         }
         return (MainActivity) activity;
