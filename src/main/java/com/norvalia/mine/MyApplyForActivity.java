@@ -202,6 +202,7 @@ public class MyApplyForActivity extends Activity {
 			if (mApplyAdapter != null) {
 				mApplyAdapter.notifyDataSetChanged();
 			}
+			page = 1;
 			requestApplys();
 		}
 	}
