@@ -112,19 +112,25 @@ public final class StubServer {
         }
     }
 
-    /** Adds the fields of an x-www-form-urlencoded UTF-8 string; a later field of the same name wins. */
+    /**
+     * Adds the fields of an x-www-form-urlencoded UTF-8 string, replacing earlier ones of the same name; a name
+     * repeated within the string gets its values joined with commas, as an ASP.NET form does.
+     */
     private static void form(String s, Map<String, String> into) {
         if (s == null || s.isEmpty()) {
             return;
         }
+        Map<String, String> fields = new java.util.HashMap<>();
         for (String pair : s.split("&")) {
             int eq = pair.indexOf('=');
             String k = eq < 0 ? pair : pair.substring(0, eq);
             String v = eq < 0 ? "" : pair.substring(eq + 1);
             if (!k.isEmpty()) {
-                into.put(URLDecoder.decode(k, StandardCharsets.UTF_8), URLDecoder.decode(v, StandardCharsets.UTF_8));
+                fields.merge(URLDecoder.decode(k, StandardCharsets.UTF_8), URLDecoder.decode(v, StandardCharsets.UTF_8),
+                        (first, next) -> first + "," + next);
             }
         }
+        into.putAll(fields);
     }
 
     static String html(String title, String body) {
