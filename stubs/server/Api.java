@@ -211,7 +211,8 @@ class Api {
                         }
                     }
                 }
-                if (slot == null || p("diqu").isEmpty() || p("name").isEmpty() || p("phone").isEmpty()) {
+                // diqu is 省_市_区_详细: an area picked and a detail typed
+                if (slot == null || !p("diqu").matches("[^_]+_[^_]+_[^_]+_[^_]+") || p("name").isEmpty() || p("phone").isEmpty()) {
                     return result(add ? "添加失败" : "修改失败");
                 }
                 String district = p("diquid").isEmpty() || p("diquid").equals("null") ? s.districtId(p("diqu")) : p("diquid");

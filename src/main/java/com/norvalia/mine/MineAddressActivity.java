@@ -68,6 +68,12 @@ public class MineAddressActivity extends Activity implements View.OnClickListene
 		title_menu_btn.setOnClickListener(this);
 	}
 
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		requestAddr(mAjaxParams);
+	}
+
 	private void setAdapter() {
 		addradapter = new MineAddressListviewAdapter(this, adderssList, this,flag);
 		addrListView.setAdapter(addradapter);
