@@ -3,25 +3,26 @@ package com.norvalia.mine;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.widget.Spinner;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.norvalia.ebook.AppTest;
 import com.norvalia.ebook.BuildConfig;
 import com.norvalia.ebook.EbookDetailActivity;
-import com.norvalia.ebook.ReturnBookActivity;
 import com.norvalia.ebook.MainActivity;
 import com.norvalia.ebook.R;
+import com.norvalia.ebook.ReturnBookActivity;
 import com.norvalia.search.SearchActivity;
 import com.norvalia.tools.SpUtil;
 
@@ -34,8 +35,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-
-import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 7: borrow and return orders, the study, returning books, logistics. */
 public class OrdersJobsTest extends AppTest {
@@ -182,9 +181,9 @@ public class OrdersJobsTest extends AppTest {
 
         click(back, R.id.return_addrnew);
         AddrAreaActivity area = next(back);
-        choose(area, R.id.proviceSpinner, 1);
-        choose(area, R.id.citySpinner, 1);
-        choose(area, R.id.areaSpinner, 1);
+        choose((Spinner) area.findViewById(R.id.proviceSpinner), 1);
+        choose((Spinner) area.findViewById(R.id.citySpinner), 1);
+        choose((Spinner) area.findViewById(R.id.areaSpinner), 1);
         click(area, R.id.title_msg_btn);
         shadowOf(back).receiveResult(area.getIntent(), Activity.RESULT_OK, shadowOf(area).getResultIntent());
         assertEquals("江苏省_苏州市_吴中区", text(back, R.id.return_addrnew));
@@ -252,9 +251,9 @@ public class OrdersJobsTest extends AppTest {
     }
 
     /** Picks an item of a spinner, as a tap in its drop-down does. */
-    private static void choose(Activity activity, int spinner, int position) {
+    static void choose(Spinner spinner, int position) {
         shadowOf(Looper.getMainLooper()).idle();
-        ((Spinner) activity.findViewById(spinner)).setSelection(position);
+        spinner.setSelection(position);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
