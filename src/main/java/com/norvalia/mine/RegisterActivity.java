@@ -151,7 +151,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         registerPairs.add(new BasicNameValuePair("pwd", mPassword));
         registerPairs.add(new BasicNameValuePair("LX", "8"));
         registerPairs.add(new BasicNameValuePair("Tp", "/images/2720174264105-1_d.png"));
-        registerPairs.add(new BasicNameValuePair("code", mGotAuth));
+        registerPairs.add(new BasicNameValuePair("code", mAuthCode));
         request(288, BuildConfig.SERVER + "/WbeJk/Ebooks2.ashx?type=ZC", registerPairs);
     }
 

@@ -173,11 +173,12 @@ public class AccountJobsTest extends AppTest {
         waitFor("code refused", () -> "验证码错误".equals(toast()));
         type(reg, R.id.register_user_tel_edt, "13800000401");
         String taken = askCode(reg, null);
+        type(reg, R.id.register_auth_code_edt, taken);
         click(reg, R.id.register_confirm_btn);
         waitFor("phone taken", () -> "手机号码已存在".equals(toast()));
         assertFalse(reg.isFinishing());
         type(reg, R.id.register_user_tel_edt, "13800000408");
-        askCode(reg, taken);
+        type(reg, R.id.register_auth_code_edt, askCode(reg, taken));
         click(reg, R.id.register_confirm_btn);
         waitFor("registered", reg::isFinishing);
         assertEquals("陈八斗", reader("13800000408", "888888").get("读者姓名").getAsString());
