@@ -209,12 +209,13 @@ public class HighSearchActivity extends Activity implements
 
 						}
 						// Same page rule as the first request: 10 rows advances the page, fewer
-						// attaches the end-of-list toast. The pull mode is not changed here.
+						// attaches the end-of-list toast and turns pulling off.
 						if (size == 10) {
 							page++;
 						} else {
 							mSearchLv
 									.setOnLastItemVisibleListener(lastItemVisibleListener);
+							mSearchLv.setMode(PullToRefreshBase.Mode.DISABLED);
 						}
 						Log.d("more--sdfsdfsd--num-", "" + size);
 

@@ -1,0 +1,373 @@
+package com.norvalia.ebook;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.text.Spanned;
+import android.text.style.ImageSpan;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.AbsListView;
+import android.widget.AdapterView;
+import android.widget.CheckBox;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshAdapterViewBase;
+import com.norvalia.news.NewsDetailActivity;
+import com.norvalia.news.NewsMoreActivity;
+import com.norvalia.search.HighSearchActivity;
+import com.norvalia.search.SearchActivity;
+import com.norvalia.tools.SpUtil;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/** Issue 4: the home tab, categories, announcements, activities, partners and the 书评 tab. */
+public class HomeJobsTest extends AppTest {
+
+    /** A later launch (the guide was seen), so launch() goes through the welcome screen to the tabs. */
+    @Before
+    public void guideSeen() {
+        SpUtil.saveIntMsg(RuntimeEnvironment.getApplication(), "start_num", 1);
+    }
+
+    // ---- jobs ----
+
+    /** Also issue 3: each home request (Hdp, Hd, the three Lx grids) reaches the stand-in through the setting. */
+    @Test
+    public void homeTabShowsTheStandInsDataAndOpensBooksAndMore() {
+        MainActivity main = launch();
+        GridView salable = (GridView) main.findViewById(R.id.home_salable_gv);
+        waitFor("the last home grid", () -> salable.getAdapter() != null);
+        assertEquals(3, slides(main, R.id.home_ads_slider));
+        assertEquals(2, slides(main, R.id.home_long_slider));
+        ImageView cover = (ImageView) main.findViewById(R.id.home_activity_img);
+        // the stand-in's picture for /upload/hd/201.jpg is 90x120; the app's loading image is 64x64
+        waitFor("the activity cover", () -> cover.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) cover.getDrawable()).getBitmap().getWidth() == 90);
+        assertEquals(Arrays.asList("红楼梦", "围城"), names(main.findViewById(R.id.home_classical_gv)));
+        assertEquals(Arrays.asList("平凡的世界", "活着"), names(main.findViewById(R.id.home_recommend_gv)));
+        assertEquals(Arrays.asList("平凡的世界", "活着"), names(salable));
+
+        GridView classical = (GridView) main.findViewById(R.id.home_classical_gv);
+        tapRow(classical, 1);
+        assertOpensBook(main, "104");
+
+        click(main, R.id.home_classical_more_btn);
+        HomeMoreActivity more = next(main);
+        assertEquals("经典书籍", text(more, R.id.title_name));
+        GridView grid = ((PullToRefreshBase<GridView>) more.findViewById(R.id.home_more_gr)).getRefreshableView();
+        waitFor("the first page", () -> grid.getAdapter() != null);
+        assertEquals(10, grid.getAdapter().getCount());
+        assertEquals("红楼梦", names(grid).get(0));
+        tapRow(grid, 9);
+        assertOpensBook(more, "4105");
+    }
+
+    @Test
+    public void categoriesListParentsWithChildrenAndAChildOpensItsSearch() {
+        MainActivity main = launch();
+        click(main, R.id.title_menu_btn);
+        HomeClassfiyActivity classes = next(main);
+        assertEquals("图书分类", text(classes, R.id.title_name));
+        GridView parents = (GridView) classes.findViewById(R.id.p_classfiy_grid);
+        waitFor("the categories", () -> parents.getAdapter() != null);
+        assertEquals(4, parents.getAdapter().getCount());
+        View literature = parents.getAdapter().getView(0, null, parents);
+        assertEquals("文学", ((TextView) literature.findViewById(R.id.pclassfiy_name_txt)).getText().toString());
+        GridView children = (GridView) literature.findViewById(R.id.c_classfiy_gird);
+        assertEquals(3, children.getAdapter().getCount());
+
+        children.performItemClick(null, 0, 0); // 小说
+        HighSearchActivity search = next(classes);
+        assertEquals("\"小说\"", text(search, R.id.high_search_classify_tv));
+        ListView list = listOf(search, R.id.msg_lv);
+        waitFor("the 小说 books", () -> list.getAdapter() != null);
+        List<String> found = texts(list, R.id.item_high_book_name_tv);
+        assertTrue(found.toString(), found.containsAll(Arrays.asList("红楼梦", "平凡的世界", "活着", "围城")));
+        assertTrue(found.toString(), !found.contains("朝花夕拾") && !found.contains("万历十五年"));
+    }
+
+    @Test
+    public void announcementsListAndOpenTheirText() {
+        MainActivity main = launch();
+        click(main, R.id.home_announcement_btn);
+        AnnouncementActivity notices = next(main);
+        assertEquals("公告", text(notices, R.id.title_name));
+        ListView list = listOf(notices, R.id.msg_lv);
+        waitFor("the announcements", () -> list.getAdapter() != null);
+        assertEquals(Arrays.asList("清明节放假及送书安排", "新书上架：三月新到图书", "会员借阅规则调整"),
+                texts(list, R.id.item_news_title_tv));
+
+        tapRow(list, 1);
+        NewsDetailActivity detail = next(notices);
+        assertEquals("新书上架：三月新到图书", text(detail, R.id.news_detail_title_tv));
+        assertEquals(View.GONE, detail.findViewById(R.id.news_detail_focus_tv).getVisibility());
+        waitFor("the announcement body", () -> text(detail, R.id.news_detail_content_tv).contains("本月新到图书120册"));
+    }
+
+    @Test
+    public void activitiesListAndOpenTheirPageWithItsPictures() {
+        MainActivity main = launch();
+        click(main, R.id.home_activities_btn);
+        ActivitiesActivity acts = next(main);
+        ListView list = listOf(acts, R.id.msg_lv);
+        waitFor("the activities", () -> list.getAdapter() != null);
+        assertEquals(Arrays.asList("春季读书分享会", "亲子绘本共读", "旧书交换集市"),
+                texts(list, R.id.item_activities_title_tv));
+
+        tapRow(list, 0);
+        ActivitiesDetailActivity detail = next(acts);
+        assertEquals("春季读书分享会", text(detail, R.id.act_detail_title_tv));
+        assertEquals("2025-04-12~2025-04-13", text(detail, R.id.act_detail_date_tv));
+        TextView body = (TextView) detail.findViewById(R.id.act_detail_content_tv);
+        waitFor("the activity body", () -> body.getText().toString().contains("邀请书友带上最爱的一本书"));
+        ImageSpan[] pictures = ((Spanned) body.getText()).getSpans(0, body.length(), ImageSpan.class);
+        assertEquals(1, pictures.length);
+        waitFor("its picture", () -> pictures[0].getDrawable().getBounds().width() > 0);
+    }
+
+    @Test
+    public void partnersPageIsTheStandInsMerchantList() throws Exception {
+        MainActivity main = launch();
+        click(main, R.id.home_alliance_btn);
+        AllianceActivity alliance = next(main);
+        assertEquals("联盟商家", text(alliance, R.id.title_name));
+        String url = shadowOf((WebView) alliance.findViewById(R.id.alliance_webview)).getLastLoadedUrl();
+        assertEquals(BuildConfig.SERVER + "/WbeJk/Ebooks2.ashx?type=LMSH", url);
+        String page = get(url);
+        assertTrue(page, page.contains("书香咖啡馆") && page.contains("童趣绘本馆"));
+    }
+
+    @Test
+    public void reviewsTabShowsThreeSectionsAndOpensAReviewAndItsSection() {
+        MainActivity main = launch();
+        click(main, R.id.tab_books);
+        ListView friend = (ListView) main.findViewById(R.id.book_friend_lv);
+        ListView original = (ListView) main.findViewById(R.id.book_original_lv);
+        ListView enjoy = (ListView) main.findViewById(R.id.book_enjoy_lv);
+        waitFor("the three sections", () -> friend.getAdapter() != null && original.getAdapter() != null
+                && enjoy.getAdapter() != null);
+        assertEquals(Arrays.asList("《平凡的世界》：平凡中的不平凡", "重读《围城》", "《三体》里的宇宙社会学",
+                "读《边城》：美丽总是愁人的"), texts(friend, R.id.item_news_title_tv));
+        assertEquals("在图书馆度过的夏天", texts(original, R.id.item_news_title_tv).get(0));
+        assertEquals("三月书单：春日里的好书", texts(enjoy, R.id.item_news_title_tv).get(0));
+        assertEquals(4, original.getAdapter().getCount());
+        assertEquals(4, enjoy.getAdapter().getCount());
+
+        tapRow(original, 1);
+        NewsDetailActivity detail = next(main);
+        assertEquals("慢读的幸福", text(detail, R.id.news_detail_title_tv));
+        assertEquals("阿原", text(detail, R.id.news_detail_writer_tv));
+        waitFor("the review body", () -> text(detail, R.id.news_detail_content_tv).contains("每天睡前读十页"));
+        click(detail, R.id.news_detail_focus_tv);
+        assertEquals("请先登录", toast());
+
+        click(main, R.id.book_enjoy_more_btn);
+        NewsMoreActivity more = next(main);
+        ListView all = listOf(more, R.id.search_books_lv);
+        waitFor("the 悦读分享 list", () -> all.getAdapter() != null);
+        assertEquals(4, all.getAdapter().getCount());
+        View row = all.getAdapter().getView(3, null, all);
+        assertEquals("通勤路上的听书清单", ((TextView) row.findViewById(R.id.item_news_more_title_tv)).getText().toString());
+        row.findViewById(R.id.item_news_check_more_tv).performClick();
+        Intent open = shadowOf(more).getNextStartedActivity();
+        assertEquals(NewsDetailActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals("34", open.getStringExtra("news_id"));
+        assertEquals("book_fragment", open.getStringExtra("from_where"));
+    }
+
+    // ---- rules ----
+
+    /** A full page of 10 lets a pull load the next one; a short or empty page (the mended null) ends it. */
+    @Test
+    public void morePagesGrowUntilAShortOrEmptyPage() {
+        MainActivity main = launch();
+        click(main, R.id.home_classical_more_btn); // 11 books in lx 21
+        HomeMoreActivity classics = next(main);
+        PullToRefreshAdapterViewBase<GridView> grid = (PullToRefreshAdapterViewBase<GridView>) classics.findViewById(R.id.home_more_gr);
+        waitFor("page 1", () -> count(grid) == 10);
+        pullDown(grid);
+        waitFor("page 2 shown", () -> count(grid) == 11);
+        grid.getRefreshableView().setSelection(10);
+        idle();
+        assertEquals("啥啥都没有了", toast());
+        assertEquals(PullToRefreshBase.Mode.DISABLED, grid.getMode());
+
+        click(main, R.id.home_salable_more_btn); // exactly 10 books in lx 23
+        HomeMoreActivity salable = next(main);
+        PullToRefreshAdapterViewBase<GridView> grid2 = (PullToRefreshAdapterViewBase<GridView>) salable.findViewById(R.id.home_more_gr);
+        waitFor("page 1", () -> count(grid2) == 10);
+        ShadowToast.reset();
+        pullDown(grid2);
+        // the empty page only turns on the end notice: scroll down and back until it shows
+        waitFor("the end of the list after the empty page 2", () -> {
+            grid2.getRefreshableView().setSelection(0);
+            idle();
+            grid2.getRefreshableView().setSelection(9);
+            idle();
+            return "啥啥都没有了".equals(toast());
+        });
+        assertEquals(10, count(grid2));
+    }
+
+    @Test
+    public void borrowAndReturnButtonsNeedALogin() {
+        MainActivity main = launch();
+        click(main, R.id.home_borrow_btn);
+        assertEquals("请先登录", toast());
+        click(main, R.id.home_return_btn);
+        assertEquals("请先登录", toast());
+        assertEquals(null, shadowOf(main).getNextStartedActivity());
+
+        login(main, "13800000105", "123456");
+        click(main, R.id.tab_home);
+        click(main, R.id.home_borrow_btn);
+        assertOpensOrders(main, "mine_fragment");
+        click(main, R.id.home_return_btn);
+        assertOpensOrders(main, "mine_fragment_return");
+    }
+
+    private static void assertOpensOrders(Activity from, String mode) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(SearchActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(mode, intent.getStringExtra("from_where"));
+    }
+
+    @Test
+    public void aLoggedInReaderFollowsAndUnfollowsAReview() throws Exception {
+        MainActivity main = launch();
+        login(main, "13800000102", "123456");
+        click(main, R.id.tab_books);
+        ListView friend = (ListView) main.findViewById(R.id.book_friend_lv);
+        waitFor("the 评书论道 section", () -> friend.getAdapter() != null);
+        tapRow(friend, 2);
+        NewsDetailActivity detail = next(main);
+        CheckBox follow = (CheckBox) detail.findViewById(R.id.news_detail_focus_tv);
+        assertEquals("我要关注", follow.getText().toString());
+        follow.performClick();
+        waitFor("followed", () -> follow.getText().toString().equals("已关注"));
+        assertTrue(api("GGZIDS", "userid", "4002", "pwd", "123456").contains("\"13\""));
+
+        tapRow(friend, 2);
+        NewsDetailActivity again = next(main);
+        CheckBox follow2 = (CheckBox) again.findViewById(R.id.news_detail_focus_tv);
+        waitFor("shown as followed", () -> follow2.getText().toString().equals("已关注"));
+        follow2.performClick();
+        waitFor("unfollowed", () -> follow2.getText().toString().equals("我要关注"));
+        assertTrue(api("GGZIDS", "userid", "4002", "pwd", "123456").contains("\"ds\":[]"));
+    }
+
+    // ---- helpers ----
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static int slides(Activity a, int id) {
+        ViewPager pager = (ViewPager) ((ViewGroup) a.findViewById(id)).getChildAt(0);
+        return pager.getAdapter().getCount();
+    }
+
+    private static ListView listOf(Activity a, int id) {
+        return ((PullToRefreshBase<ListView>) a.findViewById(id)).getRefreshableView();
+    }
+
+    private static int count(PullToRefreshAdapterViewBase<? extends AbsListView> v) {
+        AbsListView list = v.getRefreshableView();
+        return list.getAdapter() == null ? 0 : list.getCount();
+    }
+
+    private static List<String> names(View grid) {
+        return texts((AdapterView<?>) grid, R.id.item_home_book_name_tv);
+    }
+
+    /** The text of one view in each row, as the adapter draws it. */
+    private static List<String> texts(AdapterView<?> list, int id) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, (ViewGroup) list);
+            out.add(((TextView) row.findViewById(id)).getText().toString());
+        }
+        return out;
+    }
+
+    private static void tapRow(AdapterView<?> list, int position) {
+        list.performItemClick(null, position, position);
+        idle();
+    }
+
+    private static void assertOpensBook(Activity from, String bookId) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull(intent);
+        assertEquals(EbookDetailActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(bookId, intent.getStringExtra("book_id"));
+    }
+
+    /** A finger drag down from the top of the list, past the stand-in's pull distance. */
+    private static void pullDown(PullToRefreshAdapterViewBase<? extends AbsListView> v) {
+        v.getRefreshableView().setSelection(0);
+        idle();
+        drag(v.getRefreshableView(), 50, 250);
+    }
+
+    private static void drag(View view, float fromY, float toY) {
+        long t = SystemClock.uptimeMillis();
+        float[] ys = {fromY, (fromY + toY) / 2, toY};
+        for (int i = 0; i < 4; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i < 3 ? MotionEvent.ACTION_MOVE : MotionEvent.ACTION_UP;
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50 * i, action, 20, ys[Math.min(i, 2)], 0));
+        }
+        idle();
+    }
+
+    /** What the stand-in answers to one call, e.g. api("GGZIDS", "userid", "1", "pwd", "x"). */
+    private static String api(String type, String... kv) throws Exception {
+        StringBuilder body = new StringBuilder("ve=a1d");
+        for (int i = 0; i < kv.length; i += 2) {
+            body.append('&').append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
+        }
+        HttpURLConnection c = (HttpURLConnection) new URL(BuildConfig.SERVER + "/WbeJk/Ebooks2.ashx?type=" + type).openConnection();
+        c.setDoOutput(true);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        return read(c);
+    }
+
+    private static String get(String url) throws Exception {
+        return read((HttpURLConnection) new URL(url).openConnection());
+    }
+
+    private static String read(HttpURLConnection c) throws Exception {
+        try (InputStream in = c.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+}
