@@ -13,6 +13,9 @@ import net.tsz.afinal.http.AjaxParams;
 import java.nio.charset.StandardCharsets;
 
 import cz.msebera.android.httpclient.Header;
+import cz.msebera.android.httpclient.client.UserTokenHandler;
+import cz.msebera.android.httpclient.impl.client.DefaultHttpClient;
+import cz.msebera.android.httpclient.protocol.HttpContext;
 import cz.msebera.android.httpclient.entity.StringEntity;
 
 public class FinalHttp {
@@ -28,6 +31,14 @@ public class FinalHttp {
         if (sClient == null) {
             sClient = new AsyncHttpClient();
             sClient.setMaxRetriesAndTimeout(0, 1000);
+            // No user token: the default handler asks a connection already closed after a
+            // "Connection: close" answer for its SSL session, and fails the request.
+            ((DefaultHttpClient) sClient.getHttpClient()).setUserTokenHandler(new UserTokenHandler() {
+                @Override
+                public Object getUserToken(HttpContext context) {
+                    return null;
+                }
+            });
             // The query strings built here are already encoded.
             sClient.setURLEncodingEnabled(false);
         }

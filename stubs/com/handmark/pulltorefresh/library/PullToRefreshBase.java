@@ -38,7 +38,7 @@ public abstract class PullToRefreshBase<T extends View> extends FrameLayout {
 
     private final T mRefreshableView;
     private final int mPullDistance;
-    private Mode mMode = Mode.PULL_FROM_START;
+    private Mode mMode = Mode.PULL_FROM_END;
     private OnRefreshListener<T> mOnRefreshListener;
     private boolean mRefreshing;
     private float mStartAnchorY = Float.NaN;

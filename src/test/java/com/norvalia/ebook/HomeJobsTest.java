@@ -213,7 +213,7 @@ public class HomeJobsTest extends AppTest {
         HomeMoreActivity classics = next(main);
         PullToRefreshAdapterViewBase<GridView> grid = (PullToRefreshAdapterViewBase<GridView>) classics.findViewById(R.id.home_more_gr);
         waitFor("page 1", () -> count(grid) == 10);
-        pullDown(grid);
+        pullUp(grid);
         waitFor("page 2 shown", () -> count(grid) == 11);
         grid.getRefreshableView().setSelection(10);
         idle();
@@ -225,7 +225,7 @@ public class HomeJobsTest extends AppTest {
         PullToRefreshAdapterViewBase<GridView> grid2 = (PullToRefreshAdapterViewBase<GridView>) salable.findViewById(R.id.home_more_gr);
         waitFor("page 1", () -> count(grid2) == 10);
         ShadowToast.reset();
-        pullDown(grid2);
+        pullUp(grid2);
         // the empty page only turns on the end notice: scroll down and back until it shows
         waitFor("the end of the list after the empty page 2", () -> {
             grid2.getRefreshableView().setSelection(0);
@@ -330,11 +330,11 @@ public class HomeJobsTest extends AppTest {
         assertEquals(bookId, intent.getStringExtra("book_id"));
     }
 
-    /** A finger drag down from the top of the list, past the stand-in's pull distance. */
-    private static void pullDown(PullToRefreshAdapterViewBase<? extends AbsListView> v) {
-        v.getRefreshableView().setSelection(0);
+    /** A finger drag up from the end of the list, past the stand-in's pull distance. */
+    private static void pullUp(PullToRefreshAdapterViewBase<? extends AbsListView> v) {
+        v.getRefreshableView().setSelection(v.getRefreshableView().getCount() - 1);
         idle();
-        drag(v.getRefreshableView(), 50, 250);
+        drag(v.getRefreshableView(), 250, 50);
     }
 
     private static void drag(View view, float fromY, float toY) {
