@@ -7,18 +7,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.RatingBar;
-import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.norvalia.mine.AddApplyActivity;
@@ -26,22 +21,13 @@ import com.norvalia.mine.BagsActivity;
 import com.norvalia.mine.MineAddressActivity;
 import com.norvalia.mine.MyApplyForActivity;
 import com.norvalia.search.SearchActivity;
-import com.norvalia.tools.SpUtil;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Date;
 
 /** Issue 6: the book detail, its comments, collecting, the bag, borrowing and reserving (readers 201-209, books 601-606). */
@@ -51,7 +37,7 @@ public class BookDetailJobsTest extends AppTest {
 
     @Test
     public void detailShowsTheBookItsCountsAndTheDefaultAddress() {
-        EbookDetailActivity d = openBook(start("13800000201", "201201"), "边城");
+        EbookDetailActivity d = openBook(launch("13800000201", "201201"), "边城");
         assertEquals("￥25.50", text(d, R.id.bookdetail_currentprice));
         assertTrue(text(d, R.id.bookdetail_text_content).startsWith("湘西小城茶峒"));
         assertEquals("8", text(d, R.id.bookgross_text));
@@ -73,12 +59,13 @@ public class BookDetailJobsTest extends AppTest {
         BookDetailWebviewActivity web = next(d);
         assertEquals(BuildConfig.SERVER + "/BookViewWithMobile.aspx?ShId=601",
                 shadowOf((WebView) web.findViewById(R.id.bookdet_webview)).getLastLoadedUrl());
-        assertTrue(fetch(BuildConfig.SERVER + "/BookViewWithMobile.aspx?ShId=601", null).contains("<h3>边城</h3>"));
+        assertTrue(new String(fetch(BuildConfig.SERVER + "/BookViewWithMobile.aspx?ShId=601", null), StandardCharsets.UTF_8)
+                .contains("<h3>边城</h3>"));
     }
 
     @Test
     public void commentsListByRatingAndPullingUpLoadsTheNextPage() {
-        EbookDetailActivity d = openBook(start(null, null), "边城");
+        EbookDetailActivity d = openBook(launch(), "边城");
         click(d, R.id.bookdetail_lookup);
         SearchActivity list = next(d);
         assertEquals("评论列表", text(list, R.id.title_name));
@@ -89,24 +76,24 @@ public class BookDetailJobsTest extends AppTest {
         }
         assertEquals("63.64%", text(list, R.id.comments_recommend_grade_tv));
 
-        PullToRefreshListView all = comments(list, 0);
+        ListView all = comments(list, 0);
         waitFor("first page", () -> count(all) == 10);
-        assertEquals("老船夫和黄狗都让人难忘。", rowText(all, 0));
+        assertEquals("老船夫和黄狗都让人难忘。", itemText(all, 0, R.id.item_comment_content_tv));
         pullUp(all);
         // the next page is page 2: the oldest comment, alone
         waitFor("second page", () -> count(all) == 1);
-        assertEquals("读了好几遍，翠翠的等待让人心疼。", rowText(all, 0));
+        assertEquals("读了好几遍，翠翠的等待让人心疼。", itemText(all, 0, R.id.item_comment_content_tv));
 
         pager.setCurrentItem(3, false);
-        shadowOf(Looper.getMainLooper()).idle();
-        PullToRefreshListView bad = comments(list, 3);
+        idle();
+        ListView bad = comments(list, 3);
         waitFor("bad comments", () -> count(bad) == 1);
-        assertEquals("不太喜欢这种没有结局的故事。", rowText(bad, 0));
+        assertEquals("不太喜欢这种没有结局的故事。", itemText(bad, 0, R.id.item_comment_content_tv));
     }
 
     @Test
-    public void writingACommentNeedsTextAndRatingAndIsThenCounted() throws Exception {
-        MainActivity main = start("13800000202", "202202");
+    public void writingACommentNeedsTextAndRatingAndIsThenCounted() {
+        MainActivity main = launch("13800000202", "202202");
         EbookDetailActivity d = openBook(main, "骆驼祥子");
         int before = Integer.parseInt(text(d, R.id.bookdetail_comment_num_tv));
         waitFor("commented check", () -> "0".equals(field(d, "yes")));
@@ -137,7 +124,7 @@ public class BookDetailJobsTest extends AppTest {
 
     @Test
     public void theHeartCollectsAndUncollects() {
-        MainActivity main = start("13800000203", "203203");
+        MainActivity main = launch("13800000203", "203203");
         EbookDetailActivity d = openBook(main, "呼兰河传");
         assertEquals("0", text(d, R.id.bookdetail_collected_num_tv));
         click(d, R.id.bookdetail_shape_img);
@@ -156,10 +143,10 @@ public class BookDetailJobsTest extends AppTest {
 
     @Test
     public void theBagAddsChecksDeletesAndClears() {
-        EbookDetailActivity d = openBook(start("13800000204", "204204"), "边城");
+        EbookDetailActivity d = openBook(launch("13800000204", "204204"), "边城");
         click(d, R.id.bookdetail_package);
         waitFor("added", () -> text(d, R.id.bookdetail_package_t).equals("已放入书包"));
-        assertTrue(call("getPackage", "userid", "204", "pwd", "204204").contains("\"SID\":\"601\""));
+        assertTrue(api("getPackage", "userid", "204", "pwd", "204204").contains("\"SID\":\"601\""));
         click(d, R.id.bookdetail_package);
         waitFor("added twice", () -> "已经加入书包了".equals(toast()));
 
@@ -178,17 +165,17 @@ public class BookDetailJobsTest extends AppTest {
         assertEquals("4", text(bag, R.id.bag_checekd_num_tv));
 
         lv.getChildAt(0).findViewById(R.id.item_bag_delete_tv).performClick();
-        confirm(R.id.custom_dialog_confirm_btn2);
+        tapDialog(R.id.custom_dialog_confirm_btn2);
         waitFor("deleted", () -> "删除成功！".equals(toast()));
         assertEquals(3, lv.getAdapter().getCount());
         assertEquals("3", text(bag, R.id.bag_checekd_num_tv));
-        assertFalse(call("getPackage", "userid", "204", "pwd", "204204").contains("\"SID\":\"602\""));
+        assertFalse(api("getPackage", "userid", "204", "pwd", "204204").contains("\"SID\":\"602\""));
 
         click(bag, R.id.bag_clear_tv);
-        confirm(R.id.custom_dialog_confirm_btn2);
+        tapDialog(R.id.custom_dialog_confirm_btn2);
         waitFor("cleared", () -> "清空成功".equals(toast()));
         assertEquals(0, lv.getAdapter().getCount());
-        assertEquals("{\"ds\":[]}", call("getPackage", "userid", "204", "pwd", "204204"));
+        assertEquals("{\"ds\":[]}", api("getPackage", "userid", "204", "pwd", "204204"));
         // the checks of the cleared books are gone: borrowing asks for a book instead of failing
         click(bag, R.id.bag_borrow_tv);
         assertEquals("请至少选择一本书籍！", dialogText(R.id.custom_dialog_hint_content_tv));
@@ -197,7 +184,7 @@ public class BookDetailJobsTest extends AppTest {
 
     @Test
     public void borrowingTheCheckedBookPlacesAnOrder() {
-        EbookDetailActivity d = openBook(start("13800000205", "205205"), "倾城之恋");
+        EbookDetailActivity d = openBook(launch("13800000205", "205205"), "倾城之恋");
         click(d, R.id.bookdetail_promptly);
         waitFor("into the bag", d::isFinishing);
         BagsActivity bag = next(d);
@@ -239,20 +226,20 @@ public class BookDetailJobsTest extends AppTest {
         Intent orders = shadowOf(p).getNextStartedActivity();
         assertEquals(SearchActivity.class.getName(), orders.getComponent().getClassName());
         assertEquals("mine_fragment", orders.getStringExtra("from_where"));
-        String order = call("zyorder", "userid", "205", "pwd", "205205", "ordertype", "1");
+        String order = api("zyorder", "userid", "205", "pwd", "205205", "ordertype", "1");
         assertTrue(order, order.contains("倾城之恋") && order.contains("\"UnitPrice\":\"10\""));
         // a silver reader (type 9) borrows for 45 days
         long ks = Long.parseLong(order.replaceAll(".*\"KsDate\":\"/Date\\((\\d+).*", "$1"));
         long js = Long.parseLong(order.replaceAll(".*\"JsDate\":\"/Date\\((\\d+).*", "$1"));
         assertEquals(45L * 24 * 3600 * 1000, js - ks);
-        String left = call("getPackage", "userid", "205", "pwd", "205205");
+        String left = api("getPackage", "userid", "205", "pwd", "205205");
         assertTrue(left.contains("\"SID\":\"604\"") && !left.contains("\"SID\":\"605\""));
-        assertTrue(call("getBookInfo", "bookid", "605").contains("\"馆内剩余\":\"3\""));
+        assertTrue(api("getBookInfo", "bookid", "605").contains("\"馆内剩余\":\"3\""));
     }
 
     @Test
     public void aBookWithNoneLeftIsReserved() {
-        EbookDetailActivity d = openBook(start("13800000209", "209209"), "额尔古纳河右岸");
+        EbookDetailActivity d = openBook(launch("13800000209", "209209"), "额尔古纳河右岸");
         assertEquals("申请预约", text(d, R.id.bookdetail_p));
         assertEquals("借光了", text(d, R.id.bookdetail_package_t));
         click(d, R.id.bookdetail_promptly);
@@ -263,21 +250,21 @@ public class BookDetailJobsTest extends AppTest {
         assertEquals("人民日报出版社", text(apply, R.id.apply_publish_edt));
         assertEquals("迟子建", text(apply, R.id.apply_writer_edt));
         type(apply, R.id.apply_isbn_edt, "");
-        submitApply(apply);
+        tap(apply, "提交申请");
         assertEquals("请将内容填写完整", toast());
         type(apply, R.id.apply_isbn_edt, "9787511500663");
-        submitApply(apply);
+        tap(apply, "提交申请");
         waitFor("applied", apply::isFinishing);
         assertEquals("操作成功", toast());
         assertEquals(MyApplyForActivity.class.getName(), shadowOf(apply).getNextStartedActivity().getComponent().getClassName());
-        assertTrue(call("SQJY", "userid", "209", "pwd", "209209").contains("\"BookName\":\"额尔古纳河右岸\""));
+        assertTrue(api("SQJY", "userid", "209", "pwd", "209209").contains("\"BookName\":\"额尔古纳河右岸\""));
     }
 
     // ---- rules and mended breaks ----
 
     @Test
     public void loggedOutTheDetailAsksToLogIn() {
-        EbookDetailActivity d = openBook(start(null, null), "子夜");
+        EbookDetailActivity d = openBook(launch(), "子夜");
         String[][] taps = {{"bookdetail_promptly", "请先登录"}, {"bookdetail_comment", "还没登录"},
                 {"bookdetail_package", "要先登录"}, {"bookdetail_mypackage", "要先登录"}, {"bookdetail_shape", "要先登录"}};
         for (String[] tap : taps) {
@@ -290,12 +277,12 @@ public class BookDetailJobsTest extends AppTest {
 
     @Test
     public void aRefusedBorrowingShowsTheServersText() {
-        PromptlyBookActivity p = checkout(openBook(start("13800000206", "206206"), "边城"));
+        PromptlyBookActivity p = checkout(openBook(launch("13800000206", "206206"), "边城"));
         waitFor("delivery price", () -> text(p, R.id.promplty_freight).equals("￥12"));
         click(p, R.id.promptly_submit);
-        waitFor("refused", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        waitForDialog("refused");
         assertEquals("《额尔古纳河右岸》已经借光了，请从书包中移除", dialogText(R.id.custom_dialog_hint_content_tv));
-        confirm(R.id.custom_dialog_confirm_btn);
+        tapDialog(R.id.custom_dialog_confirm_btn);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertFalse(p.isFinishing());
     }
@@ -303,7 +290,7 @@ public class BookDetailJobsTest extends AppTest {
     @Test
     public void aReaderWithOneAddressGetsItOnTheDetailAndTheCheckout() {
         // the one address is in the second slot, which is the default
-        EbookDetailActivity d = openBook(start("13800000208", "208208"), "边城");
+        EbookDetailActivity d = openBook(launch("13800000208", "208208"), "边城");
         waitFor("the one address", () -> text(d, R.id.bookdetail_address_text).equals("浙江省_宁波市_鄞州区_天童南路500号"));
         waitFor("in the bag", () -> text(d, R.id.bookdetail_package_t).equals("已放入书包"));
         PromptlyBookActivity one = checkout(d);
@@ -313,7 +300,7 @@ public class BookDetailJobsTest extends AppTest {
 
     @Test
     public void aReaderWithNoAddressIsAskedForOneAtTheCheckout() {
-        EbookDetailActivity d = openBook(start("13800000207", "207207"), "边城");
+        EbookDetailActivity d = openBook(launch("13800000207", "207207"), "边城");
         PromptlyBookActivity none = checkout(d);
         assertEquals("", text(d, R.id.bookdetail_address_text));
         click(none, R.id.promptly_submit);
@@ -324,22 +311,12 @@ public class BookDetailJobsTest extends AppTest {
 
     // ---- helpers ----
 
-    /** The app as a returning reader starts it (past the first-run guide), logged in when phone is given. */
-    static MainActivity start(String phone, String pwd) {
-        SpUtil.saveIntMsg(RuntimeEnvironment.getApplication(), "start_num", 1);
-        MainActivity main = launch();
-        if (phone != null) {
-            login(main, phone, pwd);
-        }
-        return main;
-    }
-
     /** Searches a title from the main title bar and opens the first result's detail. */
     static EbookDetailActivity openBook(MainActivity main, String title) {
         type(main, R.id.title_search_edt, title);
         click(main, R.id.title_search_btn);
         Activity search = next(main);
-        ListView lv = ((PullToRefreshListView) search.findViewById(R.id.search_books_lv)).getRefreshableView();
+        ListView lv = listOf(search, R.id.search_books_lv);
         waitFor("search results", () -> lv.getAdapter() != null && lv.getAdapter().getCount() > 0);
         lv.performItemClick(lv.getAdapter().getView(0, null, lv), 0, 0);
         EbookDetailActivity detail = next(search);
@@ -363,58 +340,10 @@ public class BookDetailJobsTest extends AppTest {
         return p;
     }
 
-    static PullToRefreshListView comments(FragmentActivity list, int tab) {
-        return (PullToRefreshListView) list.getSupportFragmentManager()
+    static ListView comments(FragmentActivity list, int tab) {
+        return ((PullToRefreshListView) list.getSupportFragmentManager()
                 .findFragmentByTag("android:switcher:" + R.id.search_vp + ":" + tab).getView()
-                .findViewById(R.id.search_books_lv);
-    }
-
-    static int count(PullToRefreshListView lv) {
-        return lv.getRefreshableView().getAdapter() == null ? -1 : lv.getRefreshableView().getAdapter().getCount();
-    }
-
-    static String rowText(PullToRefreshListView lv, int row) {
-        ListView l = lv.getRefreshableView();
-        return text(l.getAdapter().getView(row, null, l), R.id.item_comment_content_tv);
-    }
-
-    /** A finger drag upwards at the end of the list. */
-    static void pullUp(PullToRefreshListView ptr) {
-        ListView lv = ptr.getRefreshableView();
-        lv.setSelection(lv.getCount() - 1);
-        shadowOf(Looper.getMainLooper()).idle();
-        long t = SystemClock.uptimeMillis();
-        int x = lv.getWidth() / 2;
-        int y = lv.getHeight() - 10;
-        float[] ys = {y, y - 100, y - 200};
-        lv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, ys[0], 0));
-        lv.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, x, ys[1], 0));
-        lv.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_MOVE, x, ys[2], 0));
-        lv.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, x, ys[2], 0));
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Taps the form's "提交申请" button (it has no id). */
-    static void submitApply(AddApplyActivity apply) {
-        ArrayList<View> found = new ArrayList<>();
-        apply.getWindow().getDecorView().findViewsWithText(found, "提交申请", View.FIND_VIEWS_WITH_TEXT);
-        found.get(0).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static void confirm(int buttonId) {
-        ShadowDialog.getLatestDialog().findViewById(buttonId).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static String dialogText(int id) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return text(dialog.findViewById(id), id);
-    }
-
-    static String text(View root, int id) {
-        View v = root.getId() == id ? root : root.findViewById(id);
-        return ((TextView) v).getText().toString();
+                .findViewById(R.id.search_books_lv)).getRefreshableView();
     }
 
     static int background(Activity a, int id) {
@@ -422,7 +351,7 @@ public class BookDetailJobsTest extends AppTest {
     }
 
     static String collected(String user, String pwd) {
-        return call("GCOLID", "userid", user, "pwd", pwd);
+        return api("GCOLID", "userid", user, "pwd", pwd);
     }
 
     static Object field(Object o, String name) {
@@ -431,33 +360,6 @@ public class BookDetailJobsTest extends AppTest {
             f.setAccessible(true);
             return f.get(o);
         } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    /** What the stand-in answers a call of the given type (ve=a1d plus the key/value pairs). */
-    static String call(String type, String... kv) {
-        StringBuilder body = new StringBuilder("ve=a1d");
-        for (int i = 0; i < kv.length; i += 2) {
-            body.append('&').append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], StandardCharsets.UTF_8));
-        }
-        return fetch(BuildConfig.SERVER + "/WbeJk/Ebooks2.ashx?type=" + type, body.toString());
-    }
-
-    /** GETs the url, or POSTs the form body when there is one. */
-    static String fetch(String url, String body) {
-        try {
-            HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-            if (body != null) {
-                c.setDoOutput(true);
-                try (OutputStream out = c.getOutputStream()) {
-                    out.write(body.getBytes(StandardCharsets.UTF_8));
-                }
-            }
-            try (InputStream in = c.getInputStream()) {
-                return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-            }
-        } catch (IOException e) {
             throw new AssertionError(e);
         }
     }

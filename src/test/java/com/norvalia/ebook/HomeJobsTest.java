@@ -8,16 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.CheckBox;
 import android.widget.GridView;
@@ -31,31 +27,16 @@ import com.norvalia.news.NewsDetailActivity;
 import com.norvalia.news.NewsMoreActivity;
 import com.norvalia.search.HighSearchActivity;
 import com.norvalia.search.SearchActivity;
-import com.norvalia.tools.SpUtil;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 /** Issue 4: the home tab, categories, announcements, activities, partners and the 书评 tab. */
 public class HomeJobsTest extends AppTest {
-
-    /** A later launch (the guide was seen), so launch() goes through the welcome screen to the tabs. */
-    @Before
-    public void guideSeen() {
-        SpUtil.saveIntMsg(RuntimeEnvironment.getApplication(), "start_num", 1);
-    }
 
     // ---- jobs ----
 
@@ -154,14 +135,14 @@ public class HomeJobsTest extends AppTest {
     }
 
     @Test
-    public void partnersPageIsTheStandInsMerchantList() throws Exception {
+    public void partnersPageIsTheStandInsMerchantList() {
         MainActivity main = launch();
         click(main, R.id.home_alliance_btn);
         AllianceActivity alliance = next(main);
         assertEquals("联盟商家", text(alliance, R.id.title_name));
         String url = shadowOf((WebView) alliance.findViewById(R.id.alliance_webview)).getLastLoadedUrl();
         assertEquals(BuildConfig.SERVER + "/WbeJk/Ebooks2.ashx?type=LMSH", url);
-        String page = get(url);
+        String page = new String(fetch(url, null), StandardCharsets.UTF_8);
         assertTrue(page, page.contains("书香咖啡馆") && page.contains("童趣绘本馆"));
     }
 
@@ -212,29 +193,30 @@ public class HomeJobsTest extends AppTest {
         click(main, R.id.home_classical_more_btn); // 11 books in lx 21
         HomeMoreActivity classics = next(main);
         PullToRefreshAdapterViewBase<GridView> grid = (PullToRefreshAdapterViewBase<GridView>) classics.findViewById(R.id.home_more_gr);
-        waitFor("page 1", () -> count(grid) == 10);
-        pullUp(grid);
-        waitFor("page 2 shown", () -> count(grid) == 11);
-        grid.getRefreshableView().setSelection(10);
+        GridView books = grid.getRefreshableView();
+        waitFor("page 1", () -> count(books) == 10);
+        pullUp(books);
+        waitFor("page 2 shown", () -> count(books) == 11);
+        books.setSelection(10);
         idle();
         assertEquals("啥啥都没有了", toast());
         assertEquals(PullToRefreshBase.Mode.DISABLED, grid.getMode());
 
         click(main, R.id.home_salable_more_btn); // exactly 10 books in lx 23
         HomeMoreActivity salable = next(main);
-        PullToRefreshAdapterViewBase<GridView> grid2 = (PullToRefreshAdapterViewBase<GridView>) salable.findViewById(R.id.home_more_gr);
-        waitFor("page 1", () -> count(grid2) == 10);
+        GridView books2 = ((PullToRefreshAdapterViewBase<GridView>) salable.findViewById(R.id.home_more_gr)).getRefreshableView();
+        waitFor("page 1", () -> count(books2) == 10);
         ShadowToast.reset();
-        pullUp(grid2);
+        pullUp(books2);
         // the empty page only turns on the end notice: scroll down and back until it shows
         waitFor("the end of the list after the empty page 2", () -> {
-            grid2.getRefreshableView().setSelection(0);
+            books2.setSelection(0);
             idle();
-            grid2.getRefreshableView().setSelection(9);
+            books2.setSelection(9);
             idle();
             return "啥啥都没有了".equals(toast());
         });
-        assertEquals(10, count(grid2));
+        assertEquals(10, count(books2));
     }
 
     @Test
@@ -261,9 +243,8 @@ public class HomeJobsTest extends AppTest {
     }
 
     @Test
-    public void aLoggedInReaderFollowsAndUnfollowsAReview() throws Exception {
-        MainActivity main = launch();
-        login(main, "13800000102", "123456");
+    public void aLoggedInReaderFollowsAndUnfollowsAReview() {
+        MainActivity main = launch("13800000102", "123456");
         click(main, R.id.tab_books);
         ListView friend = (ListView) main.findViewById(R.id.book_friend_lv);
         waitFor("the 评书论道 section", () -> friend.getAdapter() != null);
@@ -286,36 +267,13 @@ public class HomeJobsTest extends AppTest {
 
     // ---- helpers ----
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private static int slides(Activity a, int id) {
         ViewPager pager = (ViewPager) ((ViewGroup) a.findViewById(id)).getChildAt(0);
         return pager.getAdapter().getCount();
     }
 
-    private static ListView listOf(Activity a, int id) {
-        return ((PullToRefreshBase<ListView>) a.findViewById(id)).getRefreshableView();
-    }
-
-    private static int count(PullToRefreshAdapterViewBase<? extends AbsListView> v) {
-        AbsListView list = v.getRefreshableView();
-        return list.getAdapter() == null ? 0 : list.getCount();
-    }
-
     private static List<String> names(View grid) {
         return texts((AdapterView<?>) grid, R.id.item_home_book_name_tv);
-    }
-
-    /** The text of one view in each row, as the adapter draws it. */
-    private static List<String> texts(AdapterView<?> list, int id) {
-        List<String> out = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            View row = list.getAdapter().getView(i, null, (ViewGroup) list);
-            out.add(((TextView) row.findViewById(id)).getText().toString());
-        }
-        return out;
     }
 
     private static void tapRow(AdapterView<?> list, int position) {
@@ -328,46 +286,5 @@ public class HomeJobsTest extends AppTest {
         assertNotNull(intent);
         assertEquals(EbookDetailActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(bookId, intent.getStringExtra("book_id"));
-    }
-
-    /** A finger drag up from the end of the list, past the stand-in's pull distance. */
-    private static void pullUp(PullToRefreshAdapterViewBase<? extends AbsListView> v) {
-        v.getRefreshableView().setSelection(v.getRefreshableView().getCount() - 1);
-        idle();
-        drag(v.getRefreshableView(), 250, 50);
-    }
-
-    private static void drag(View view, float fromY, float toY) {
-        long t = SystemClock.uptimeMillis();
-        float[] ys = {fromY, (fromY + toY) / 2, toY};
-        for (int i = 0; i < 4; i++) {
-            int action = i == 0 ? MotionEvent.ACTION_DOWN : i < 3 ? MotionEvent.ACTION_MOVE : MotionEvent.ACTION_UP;
-            view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50 * i, action, 20, ys[Math.min(i, 2)], 0));
-        }
-        idle();
-    }
-
-    /** What the stand-in answers to one call, e.g. api("GGZIDS", "userid", "1", "pwd", "x"). */
-    private static String api(String type, String... kv) throws Exception {
-        StringBuilder body = new StringBuilder("ve=a1d");
-        for (int i = 0; i < kv.length; i += 2) {
-            body.append('&').append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
-        }
-        HttpURLConnection c = (HttpURLConnection) new URL(BuildConfig.SERVER + "/WbeJk/Ebooks2.ashx?type=" + type).openConnection();
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        return read(c);
-    }
-
-    private static String get(String url) throws Exception {
-        return read((HttpURLConnection) new URL(url).openConnection());
-    }
-
-    private static String read(HttpURLConnection c) throws Exception {
-        try (InputStream in = c.getInputStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
     }
 }

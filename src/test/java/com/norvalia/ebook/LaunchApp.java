@@ -1,7 +1,5 @@
 package com.norvalia.ebook;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -41,7 +39,7 @@ public class LaunchApp extends AppTest {
                 ViewPager pager = (ViewPager) activity.findViewById(R.id.guide_container);
                 save(activity, ++n);
                 pager.setCurrentItem(pager.getAdapter().getCount() - 1, false);
-                shadowOf(android.os.Looper.getMainLooper()).idle();
+                idle();
                 save(activity, ++n);
                 click(activity, R.id.entry_btn);
             }

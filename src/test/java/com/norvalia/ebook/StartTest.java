@@ -2,11 +2,8 @@ package com.norvalia.ebook;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 
@@ -25,7 +22,7 @@ public class StartTest extends AppTest {
         ViewPager pager = (ViewPager) guide.findViewById(R.id.guide_container);
         assertEquals(5, pager.getAdapter().getCount());
         pager.setCurrentItem(4, false);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         click(guide, R.id.entry_btn);
         assertTrue(guide.isFinishing());
         assertTrue(next(guide) instanceof MainActivity);

@@ -14,18 +14,15 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.text.method.HideReturnsTransformationMethod;
 import android.text.method.PasswordTransformationMethod;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -38,9 +35,7 @@ import com.norvalia.ebook.R;
 import com.norvalia.ebook.wxapi.WXEntryActivity;
 import com.norvalia.search.SearchActivity;
 import com.norvalia.tools.BitmapUtil;
-import com.norvalia.tools.SpUtil;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -52,23 +47,12 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 import javax.imageio.ImageIO;
 
 /** Issue 8: log in, register, forgotten and changed password, the 我的 tab, profile and settings. */
 public class AccountJobsTest extends AppTest {
-
-    /** The app has been opened before, so launch() goes through the welcome screen (the guide is StartTest's). */
-    @Before
-    public void openedBefore() {
-        SpUtil.saveIntMsg(RuntimeEnvironment.getApplication(), "start_num", 1);
-    }
 
     // ---- job 1: log in ----
 
@@ -252,8 +236,7 @@ public class AccountJobsTest extends AppTest {
 
     @Test
     public void changePasswordThenLogInAgainWithTheNewOne() {
-        MainActivity main = launch();
-        login(main, "13800000403", "333333");
+        MainActivity main = launch("13800000403", "333333");
         click(main, R.id.mine_password_view);
         ChangePasswordActivity change = next(main);
         assertEquals("修改密码", text(change, R.id.title_name));
@@ -273,8 +256,7 @@ public class AccountJobsTest extends AppTest {
 
     @Test
     public void changePasswordChecksTheOldOneAndTheNewOneTwice() {
-        MainActivity main = launch();
-        login(main, "13800000401", "111111");
+        MainActivity main = launch("13800000401", "111111");
         click(main, R.id.mine_password_view);
         ChangePasswordActivity change = next(main);
         tap(change, "确认修改");
@@ -338,8 +320,7 @@ public class AccountJobsTest extends AppTest {
 
     @Test
     public void profileEditsNameEmailIdAndBirthdayKeepsTheSexAndSaves() throws IOException {
-        MainActivity main = launch();
-        login(main, "13800000404", "444444");
+        MainActivity main = launch("13800000404", "444444");
         click(main, R.id.mine_personal_info_view);
         MineInfoActivity info = next(main);
         waitFor("reader type", () -> "金卡会员".equals(text(info, R.id.mine_infolx)));
@@ -385,8 +366,7 @@ public class AccountJobsTest extends AppTest {
 
     @Test
     public void profileEditorsCheckTheirFormatsAndTheSexChosenIsSaved() throws IOException {
-        MainActivity main = launch();
-        login(main, "13800000401", "111111");
+        MainActivity main = launch("13800000401", "111111");
         click(main, R.id.mine_personal_info_view);
         MineInfoActivity info = next(main);
         assertEquals("未设置", text(info, R.id.mine_info_email));
@@ -416,8 +396,7 @@ public class AccountJobsTest extends AppTest {
     @Test
     public void avatarFromTheCameraIsCroppedUploadedAndServedBack() throws IOException {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        MainActivity main = launch();
-        login(main, "13800000405", "555555");
+        MainActivity main = launch("13800000405", "555555");
         click(main, R.id.mine_avatar_view);
         MineInfoActivity info = next(main);
         String before = sp("user_avatar");
@@ -435,11 +414,11 @@ public class AccountJobsTest extends AppTest {
         assertEquals("com.android.camera.action.CROP", crop.getAction());
         assertEquals(BitmapUtil.photoUri, crop.getData());
         shadowOf(info).receiveResult(crop, Activity.RESULT_OK, null);
-        waitFor("avatar stored", () -> !SpUtil.getUserMsg(info, "user_avatar").equals(before));
+        waitFor("avatar stored", () -> !sp("user_avatar").equals(before));
         assertEquals("修改成功", toast());
         String path = sp("user_avatar");
         assertEquals(path, reader("13800000405", "555555").get("照片").getAsString());
-        assertArrayEquals(photo, get(BuildConfig.SERVER + path));
+        assertArrayEquals(photo, fetch(BuildConfig.SERVER + path, null));
 
         click(info, R.id.title_menu_btn);
         assertEquals(88, shadowOf(info).getResultCode());
@@ -450,8 +429,7 @@ public class AccountJobsTest extends AppTest {
     @Test
     public void avatarCameraCancelledDoesNothingAndTheAlbumUploadsItsCrop() throws IOException {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        MainActivity main = launch();
-        login(main, "13800000405", "555555");
+        MainActivity main = launch("13800000405", "555555");
         click(main, R.id.mine_avatar_view);
         MineInfoActivity info = next(main);
         String before = sp("user_avatar");
@@ -471,16 +449,15 @@ public class AccountJobsTest extends AppTest {
         assertEquals(BitmapUtil.photoUri, album.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
         byte[] photo = writePhoto(0xCC6633);
         shadowOf(info).receiveResult(album, Activity.RESULT_OK, null);
-        waitFor("avatar stored", () -> !SpUtil.getUserMsg(info, "user_avatar").equals(before));
-        assertArrayEquals(photo, get(BuildConfig.SERVER + sp("user_avatar")));
+        waitFor("avatar stored", () -> !sp("user_avatar").equals(before));
+        assertArrayEquals(photo, fetch(BuildConfig.SERVER + sp("user_avatar"), null));
     }
 
     // ---- job 7: settings ----
 
     @Test
     public void settingsShowsAboutAndLogsOutAfterConfirming() {
-        MainActivity main = launch();
-        login(main, "13800000406", "666666");
+        MainActivity main = launch("13800000406", "666666");
         click(main, R.id.mine_settings_view);
         SettingsActivity settings = next(main);
         assertEquals("设置", text(settings, R.id.title_name));
@@ -488,10 +465,8 @@ public class AccountJobsTest extends AppTest {
         AboutUsActivity about = next(settings);
         assertEquals("关于壹书会", text(about, R.id.title_name));
         click(settings, R.id.settings_quit_btn);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertEquals("确定退出当前账号吗？", text(dialog, R.id.custom_dialog_hint_content_tv2));
-        dialog.findViewById(R.id.custom_dialog_confirm_btn2).performClick();
-        idle();
+        assertEquals("确定退出当前账号吗？", dialogText(R.id.custom_dialog_hint_content_tv2));
+        tapDialog(R.id.custom_dialog_confirm_btn2);
         assertEquals("0", sp("is_login"));
         assertTrue(settings.isFinishing());
         deliver(main, settings);
@@ -511,22 +486,13 @@ public class AccountJobsTest extends AppTest {
         SettingsActivity settings = next(main);
         click(settings, R.id.settings_quit_btn);
         Dialog dialog = ShadowDialog.getLatestDialog();
-        dialog.findViewById(R.id.custom_dialog_cencel_btn2).performClick();
-        idle();
+        tapDialog(R.id.custom_dialog_cencel_btn2);
         assertFalse(dialog.isShowing());
         assertFalse(settings.isFinishing());
         assertEquals("1", sp("is_login"));
     }
 
     // ---- helpers ----
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static String sp(String key) {
-        return SpUtil.getUserMsg(RuntimeEnvironment.getApplication(), key);
-    }
 
     /** The 我的 tab's header, tapped while logged out. */
     private static LoginActivity openLogin(MainActivity main) {
@@ -538,42 +504,6 @@ public class AccountJobsTest extends AppTest {
     /** Whether the image loader behind FinalBitmap has fetched and decoded the picture at url. */
     private static boolean loaded(String url) {
         return ImageLoader.getInstance().getMemoryCache().keys().stream().anyMatch(k -> k.startsWith(url + "_"));
-    }
-
-    /** Hands the finished activity's result back to the one that started it. */
-    private static void deliver(Activity caller, Activity done) {
-        assertTrue(done.isFinishing());
-        shadowOf(caller).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
-        idle();
-    }
-
-    /** Taps a view by its label (buttons the layouts wire by android:onClick alone). */
-    private static void tap(Activity activity, String label) {
-        View view = find(activity.getWindow().getDecorView(), label);
-        if (view == null) {
-            throw new AssertionError("no view labelled " + label);
-        }
-        view.performClick();
-        idle();
-    }
-
-    private static View find(View view, String label) {
-        if (view instanceof TextView && label.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), label);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static String text(Dialog dialog, int id) {
-        return ((TextView) dialog.findViewById(id)).getText().toString();
     }
 
     /** Taps an entry and checks which screen it starts; returns the intent. */
@@ -631,29 +561,9 @@ public class AccountJobsTest extends AppTest {
 
     /** The reader as the server's login answers it (fails if the password is refused). */
     private static JsonObject reader(String phone, String pwd) {
-        try {
-            HttpURLConnection c = (HttpURLConnection) new URL(BuildConfig.SERVER + "/WbeJk/Ebooks2.ashx?type=DLJC")
-                    .openConnection();
-            c.setDoOutput(true);
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(("ve=a1d&name=" + phone + "&pwd=" + pwd).getBytes(StandardCharsets.UTF_8));
-            }
-            JsonObject row = JsonParser.parseString(new String(read(c), StandardCharsets.UTF_8)).getAsJsonObject()
-                    .getAsJsonArray("ds").get(0).getAsJsonObject();
-            assertFalse("login refused for " + phone, row.has("Result"));
-            return row;
-        } catch (IOException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    private static byte[] get(String url) throws IOException {
-        return read((HttpURLConnection) new URL(url).openConnection());
-    }
-
-    private static byte[] read(HttpURLConnection c) throws IOException {
-        try (InputStream in = c.getInputStream()) {
-            return in.readAllBytes();
-        }
+        JsonObject row = JsonParser.parseString(api("DLJC", "name", phone, "pwd", pwd)).getAsJsonObject()
+                .getAsJsonArray("ds").get(0).getAsJsonObject();
+        assertFalse("login refused for " + phone, row.has("Result"));
+        return row;
     }
 }

@@ -1,9 +1,5 @@
 package com.norvalia.mine;
 
-import static com.norvalia.mine.OrdersJobsTest.choose;
-import static com.norvalia.mine.OrdersJobsTest.row;
-import static com.norvalia.mine.OrdersJobsTest.rowText;
-import static com.norvalia.mine.OrdersJobsTest.server;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -11,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -21,29 +16,19 @@ import com.norvalia.ebook.EbookDetailActivity;
 import com.norvalia.ebook.MainActivity;
 import com.norvalia.ebook.PromptlyBookActivity;
 import com.norvalia.ebook.R;
-import com.norvalia.tools.SpUtil;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** Issue 9: delivery addresses: list, add, edit, delete, default and picking one. */
 public class AddressJobsTest extends AppTest {
 
-    /** A returning reader: the launcher goes through the welcome screen, not the guide. */
-    @Before
-    public void returning() {
-        SpUtil.saveIntMsg(RuntimeEnvironment.getApplication(), "start_num", 1);
-    }
-
     /** Job 1: 我的 → address lists the reader's addresses. */
     @Test
     public void listShowsTheReadersAddresses() {
-        MainActivity main = launch();
-        login(main, "13800000309", "123456");
+        MainActivity main = launch("13800000309", "123456");
         click(main, R.id.mine_addr_view);
         MineAddressActivity list = next(main);
         ListView rows = waitForRows(list, 2);
@@ -56,8 +41,7 @@ public class AddressJobsTest extends AppTest {
     /** Job 2: a new address with its area from the server's list (ADS) shows on the list once back. */
     @Test
     public void addAddressShowsOnTheListWhenBack() {
-        MainActivity main = launch();
-        login(main, "13800000306", "123456");
+        MainActivity main = launch("13800000306", "123456");
         click(main, R.id.mine_addr_view);
         ActivityController<MineAddressActivity> list = open(main);
         waitForRows(list.get(), 1);
@@ -78,14 +62,13 @@ public class AddressJobsTest extends AppTest {
         ListView rows = waitForRows(list.get(), 2);
         assertEquals("周新", rowText(rows, 1, R.id.mine_addr_name));
         assertEquals("浙江省_杭州市_滨江区_江南大道6号", rowText(rows, 1, R.id.mine_addr_addr));
-        assertTrue(server("type=GADRE&userid=306").contains("\"diquid\":\"113\""));
+        assertTrue(api("GADRE", "userid", "306", "pwd", "123456").contains("\"diquid\":\"113\""));
     }
 
     /** Job 2, the checks: without a name, or without a picked area, the add fails with the code's message. */
     @Test
     public void newAddressNeedsANameAndAnArea() {
-        MainActivity main = launch();
-        login(main, "13800000305", "123456");
+        MainActivity main = launch("13800000305", "123456");
         click(main, R.id.mine_addr_view);
         MineAddressActivity list = next(main);
         waitForRows(list, 1);
@@ -103,14 +86,13 @@ public class AddressJobsTest extends AppTest {
         type(add, R.id.addr_new_name, "");
         click(add, R.id.title_msg_btn);
         waitFor("no name", () -> "会员等级还太低".equals(toast()));
-        assertFalse(server("type=GADRE&userid=305").contains("人民路1号"));
+        assertFalse(api("GADRE", "userid", "305", "pwd", "123456").contains("人民路1号"));
     }
 
     /** Job 3: the edit button opens the tapped row's contact and phone; a new area and detail are saved. */
     @Test
     public void editShowsTheTappedRowAndSavesTheNewArea() {
-        MainActivity main = launch();
-        login(main, "13800000308", "123456");
+        MainActivity main = launch("13800000308", "123456");
         click(main, R.id.mine_addr_view);
         MineAddressActivity list = next(main);
         ListView rows = waitForRows(list, 2);
@@ -127,7 +109,7 @@ public class AddressJobsTest extends AppTest {
         click(edit, R.id.title_msg_btn);
         waitFor("saved", () -> "修改成功".equals(toast()));
         assertTrue(edit.isFinishing());
-        String held = server("type=GADRE&userid=308");
+        String held = api("GADRE", "userid", "308", "pwd", "123456");
         assertTrue(held, held.contains("{\"Contact\":\"周立\",\"Tel\":\"13800000308\","
                 + "\"Address\":\"江苏省_南京市_鼓楼区_湖南路1号\",\"diquid\":\"212\",\"ID\":\"1\""));
     }
@@ -135,30 +117,28 @@ public class AddressJobsTest extends AppTest {
     /** Job 4: the checkbox makes a row the default (use_addr, not the profile's user_addr); delete drops a row. */
     @Test
     public void setDefaultThenDelete() {
-        MainActivity main = launch();
-        login(main, "13800000307", "123456");
+        MainActivity main = launch("13800000307", "123456");
         click(main, R.id.mine_addr_view);
         MineAddressActivity list = next(main);
         ListView rows = waitForRows(list, 2);
         row(rows, 1).findViewById(R.id.mine_addr_check).performClick();
         waitFor("default", () -> "设置成功".equals(toast()));
-        assertEquals("2", SpUtil.getUserMsg(list, "use_addr"));
-        assertEquals("杭州市西湖区文三路307号", SpUtil.getUserMsg(list, "user_addr"));
-        assertTrue(server("type=DLJC&name=13800000307").contains("\"UseAddress\":\"2\""));
+        assertEquals("2", sp("use_addr"));
+        assertEquals("杭州市西湖区文三路307号", sp("user_addr"));
+        assertTrue(api("DLJC", "name", "13800000307", "pwd", "123456").contains("\"UseAddress\":\"2\""));
 
         row(rows, 0).findViewById(R.id.mine_addr_dellayout).performClick();
         waitFor("deleted", () -> "删除成功！！".equals(toast()));
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertEquals(1, rows.getCount());
         assertEquals("周母", rowText(rows, 0, R.id.mine_addr_name));
-        assertFalse(server("type=GADRE&userid=307").contains("文三路307号"));
+        assertFalse(api("GADRE", "userid", "307", "pwd", "123456").contains("文三路307号"));
     }
 
     /** Job 5: checkout (from the bag) opens the list with tag=1; a tap returns that address and its area's freight. */
     @Test
     public void checkoutPicksAnAddress() {
-        MainActivity main = launch();
-        login(main, "13800000309", "123456");
+        MainActivity main = launch("13800000309", "123456");
         click(main, R.id.tab_home);
         GridView classics = (GridView) main.findViewById(R.id.home_classical_gv);
         waitFor("home books", () -> classics.getAdapter() != null && classics.getCount() > 0);

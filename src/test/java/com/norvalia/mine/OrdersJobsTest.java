@@ -7,10 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -18,38 +15,23 @@ import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.norvalia.ebook.AppTest;
-import com.norvalia.ebook.BuildConfig;
 import com.norvalia.ebook.EbookDetailActivity;
 import com.norvalia.ebook.MainActivity;
 import com.norvalia.ebook.R;
 import com.norvalia.ebook.ReturnBookActivity;
 import com.norvalia.search.SearchActivity;
-import com.norvalia.tools.SpUtil;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
-
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 /** Issue 7: borrow and return orders, the study, returning books, logistics. */
 public class OrdersJobsTest extends AppTest {
 
-    /** A returning reader: the launcher goes through the welcome screen, not the guide. */
-    @Before
-    public void returning() {
-        SpUtil.saveIntMsg(RuntimeEnvironment.getApplication(), "start_num", 1);
-    }
-
     /** Job 1: the home tab's borrow button opens the borrow orders; cancel one, confirm receipt of another. */
     @Test
     public void borrowOrdersCancelAndConfirmReceipt() {
-        MainActivity main = launch();
-        login(main, "13800000301", "123456");
+        MainActivity main = launch("13800000301", "123456");
         click(main, R.id.tab_home);
         click(main, R.id.home_borrow_btn);
         SearchActivity orders = next(main);
@@ -60,36 +42,34 @@ public class OrdersJobsTest extends AppTest {
         assertEquals("JS7011", rowText(mine, 0, R.id.item_order_name_tv));
         assertEquals("取消订单", rowText(mine, 0, R.id.item_order_btn));
         row(mine, 0).findViewById(R.id.item_order_btn).performClick();
-        confirmDialog();
+        tapDialog(R.id.custom_dialog_confirm_btn2);
         waitFor("cancel", () -> "操作成功".equals(toast()));
         assertEquals(1, mine.getAdapter().getCount());
-        assertFalse(server("type=zyorder&ordertype=1&userid=301").contains("JS7011"));
+        assertFalse(api("zyorder", "ordertype", "1", "userid", "301", "pwd", "123456").contains("JS7011"));
 
         ListView receive = tab(orders, 1);
         waitFor("orders to receive", () -> receive.getAdapter() != null && receive.getCount() == 2);
         assertEquals("等待发货", rowText(receive, 0, R.id.item_order_btn));
         assertEquals("确认收货", rowText(receive, 1, R.id.item_order_btn));
         row(receive, 1).findViewById(R.id.item_order_btn).performClick();
-        confirmDialog();
+        tapDialog(R.id.custom_dialog_confirm_btn2);
         waitFor("receipt", () -> "收货成功".equals(toast()));
         assertEquals(1, receive.getAdapter().getCount());
-        assertTrue(server("type=zyorder&ordertype=4&userid=301").contains("JS7014"));
+        assertTrue(api("zyorder", "ordertype", "4", "userid", "301", "pwd", "123456").contains("JS7014"));
     }
 
     /** Job 1, paging: five orders a page; pulling up at the end loads the sixth, then the end is told. */
     @Test
     public void borrowOrdersLoadMoreOnPullUp() {
-        MainActivity main = launch();
-        login(main, "13800000302", "123456");
+        MainActivity main = launch("13800000302", "123456");
         click(main, R.id.mine_order_view);
         SearchActivity orders = next(main);
         ListView mine = tab(orders, 0);
         waitFor("first page", () -> mine.getAdapter() != null && mine.getCount() == 5);
-        mine.setSelection(4);
         pullUp(mine);
         waitFor("second page", () -> mine.getCount() == 6);
         mine.setSelection(5);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertEquals("JS7026", rowText(mine, 5, R.id.item_order_name_tv));
         assertEquals("没有更多订单了！", toast());
     }
@@ -97,8 +77,7 @@ public class OrdersJobsTest extends AppTest {
     /** Job 2: 我的 → return orders: 我的还书 shows states 7 and 8, 确认还书 state 6. */
     @Test
     public void returnOrdersShowTheirStates() {
-        MainActivity main = launch();
-        login(main, "13800000303", "123456");
+        MainActivity main = launch("13800000303", "123456");
         click(main, R.id.mine_return_order_view);
         SearchActivity orders = next(main);
         assertEquals("还书订单", text(orders, R.id.title_name));
@@ -116,11 +95,10 @@ public class OrdersJobsTest extends AppTest {
     /** Job 3: the study lists the borrowed bags; a tap opens the book; a bag is returned at saved address 2. */
     @Test
     public void studyOpensABookAndReturnsABagAtTheSecondAddress() {
-        MainActivity main = launch();
-        login(main, "13800000304", "123456");
+        MainActivity main = launch("13800000304", "123456");
         click(main, R.id.mine_book_city_view);
         MineBookHouseActivity study = next(main);
-        ListView bags = ((PullToRefreshListView) study.findViewById(R.id.bookhouse_listview)).getRefreshableView();
+        ListView bags = listOf(study, R.id.bookhouse_listview);
         waitFor("study", () -> bags.getAdapter() != null && bags.getCount() == 2);
         assertEquals("JS7041", rowText(bags, 0, R.id.item_order_name_tv));
         assertEquals("2", rowText(bags, 1, R.id.item_order_book_num_tv));
@@ -141,13 +119,13 @@ public class OrdersJobsTest extends AppTest {
         click(back, R.id.return_btn);
         waitFor("return", () -> "成功".equals(toast()));
         assertTrue(next(back) instanceof SearchActivity);
-        assertTrue(server("type=zyorder&ordertype=7&userid=304").contains("JS7041"));
-        assertFalse(server("type=zyorder&ordertype=4_5&userid=304").contains("JS7041"));
+        assertTrue(api("zyorder", "ordertype", "7", "userid", "304", "pwd", "123456").contains("JS7041"));
+        assertFalse(api("zyorder", "ordertype", "4_5", "userid", "304", "pwd", "123456").contains("JS7041"));
 
         click(back, R.id.title_menu_btn);
         assertTrue(back.isFinishing());
         shadowOf(study).receiveResult(back.getIntent(), shadowOf(back).getResultCode(), null);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertEquals(1, bags.getCount());
         assertEquals("JS7042", rowText(bags, 0, R.id.item_order_name_tv));
     }
@@ -159,11 +137,10 @@ public class OrdersJobsTest extends AppTest {
      */
     @Test
     public void oneSavedAddressAndReturnByCourier() {
-        MainActivity main = launch();
-        login(main, "13800000305", "123456");
+        MainActivity main = launch("13800000305", "123456");
         click(main, R.id.mine_book_city_view);
         MineBookHouseActivity study = next(main);
-        ListView bags = ((PullToRefreshListView) study.findViewById(R.id.bookhouse_listview)).getRefreshableView();
+        ListView bags = listOf(study, R.id.bookhouse_listview);
         waitFor("study", () -> bags.getAdapter() != null && bags.getCount() == 1);
         row(bags, 0).findViewById(R.id.item_order_btn).performClick();
         ReturnBookActivity back = next(study);
@@ -191,13 +168,13 @@ public class OrdersJobsTest extends AppTest {
         type(back, R.id.return_yundanhao, "YT20250001");
         click(back, R.id.return_btn);
         waitFor("return", () -> "成功".equals(toast()));
-        assertTrue(server("type=zyorder&ordertype=8&userid=305").contains("JS7051"));
+        assertTrue(api("zyorder", "ordertype", "8", "userid", "305", "pwd", "123456").contains("JS7051"));
     }
 
     /** Job 4: LogisticsActivity, started with the ZYWL reply of a sent order, shows its courier. */
     @Test
     public void logisticsShowsTheCourierOfASentOrder() {
-        String reply = server("type=ZYWL&userid=306&orderid=7061&otype=1");
+        String reply = api("ZYWL", "userid", "306", "orderid", "7061", "otype", "1", "pwd", "123456");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LogisticsActivity.class)
                 .putExtra("logistics_info", reply);
         LogisticsActivity screen = Robolectric.buildActivity(LogisticsActivity.class, intent).setup().get();
@@ -226,48 +203,5 @@ public class OrdersJobsTest extends AppTest {
             }
         }
         return null;
-    }
-
-    /** The row view the list shows at position, laid out. */
-    static View row(ListView list, int position) {
-        shadowOf(Looper.getMainLooper()).idle();
-        return list.getChildAt(position - list.getFirstVisiblePosition());
-    }
-
-    static String rowText(ListView list, int position, int id) {
-        return ((TextView) row(list, position).findViewById(id)).getText().toString();
-    }
-
-    /** A finger pulling the list up from near its bottom edge. */
-    private static void pullUp(ListView list) {
-        shadowOf(Looper.getMainLooper()).idle();
-        long t = SystemClock.uptimeMillis();
-        float x = list.getWidth() / 2f;
-        float y = list.getHeight() - 10;
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x, y - 200, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x, y - 200, 0));
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Picks an item of a spinner, as a tap in its drop-down does. */
-    static void choose(Spinner spinner, int position) {
-        shadowOf(Looper.getMainLooper()).idle();
-        spinner.setSelection(position);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void confirmDialog() {
-        ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_confirm_btn2).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** A call straight to the stand-in server (the seed readers' password is 123456). */
-    static String server(String query) {
-        try (InputStream in = new URL(BuildConfig.SERVER + "/WbeJk/Ebooks2.ashx?ve=a1d&pwd=123456&" + query).openStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
     }
 }

@@ -11,14 +11,9 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
-import android.widget.Button;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -26,41 +21,23 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.library.PullToRefreshAdapterViewBase;
 import com.norvalia.bean.UserTypeBean;
 import com.norvalia.ebook.AppTest;
-import com.norvalia.ebook.BuildConfig;
 import com.norvalia.ebook.EbookDetailActivity;
 import com.norvalia.ebook.MainActivity;
 import com.norvalia.ebook.R;
 import com.norvalia.ebook.wxapi.WXEntryActivity;
 import com.norvalia.tools.JsonUtil;
-import com.norvalia.tools.SpUtil;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 
 /** Points, activity, membership card, payments, messages, follows, collection and reservations (issue 10). */
 public class PointsJobsTest extends AppTest {
 
-    /** Launches the app as on a phone where it ran before (launch() does not pass the first-run guide). */
-    private static MainActivity start() {
-        SpUtil.saveIntMsg(Robolectric.setupActivity(Activity.class), "start_num", 1);
-        return launch();
-    }
-
     /** Launches the app and logs the reader in (all seed readers 13800000501-509 use 123456). */
     private static MainActivity as(String phone) {
-        MainActivity main = start();
-        login(main, phone, "123456");
-        return main;
+        return launch(phone, "123456");
     }
 
     /** Taps a row of the 我的 tab and builds the screen it opens. */
@@ -70,73 +47,16 @@ public class PointsJobsTest extends AppTest {
         return next(main);
     }
 
-    private static ListView list(Activity a, int id) {
-        return ((PullToRefreshAdapterViewBase<ListView>) a.findViewById(id)).getRefreshableView();
-    }
-
-    /** The text a row of the list shows in the view with that id. */
-    private static String row(AdapterView<?> list, int position, int id) {
-        View v = list.getAdapter().getView(position, null, (ViewGroup) list);
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
     /** Picks the spinner entry of the reader type with that ID, as a user choosing it. */
     private static void choose(Spinner spinner, String typeId) {
         for (int i = 0; i < spinner.getAdapter().getCount(); i++) {
             if (((UserTypeBean) spinner.getAdapter().getItem(i)).getId().equals(typeId)) {
                 spinner.setSelection(i);
-                shadowOf(Looper.getMainLooper()).idle();
+                idle();
                 return;
             }
         }
         throw new AssertionError("no type " + typeId);
-    }
-
-    /** The button showing that text (for buttons that have only an onClick in their layout). */
-    private static Button button(View root, String label) {
-        if (root instanceof Button && ((Button) root).getText().toString().equals(label)) {
-            return (Button) root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                Button b = button(((ViewGroup) root).getChildAt(i), label);
-                if (b != null) {
-                    return b;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** A finger pulling the list up from its end (scrolled there first), as for "load more". */
-    private static void pullUp(AbsListView list) {
-        list.setSelection(list.getCount() - 1);
-        shadowOf(Looper.getMainLooper()).idle();
-        long t = SystemClock.uptimeMillis();
-        float[] ys = {400, 350, 250, 150};
-        for (int i = 0; i < ys.length; i++) {
-            int action = i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE;
-            list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, action, 100, ys[i], 0));
-        }
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 150, 0));
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Asks the stand-in backend directly (to see what it now holds). */
-    private static String api(String type, String... kv) throws Exception {
-        StringBuilder body = new StringBuilder("ve=a1d");
-        for (int i = 0; i < kv.length; i += 2) {
-            body.append('&').append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
-        }
-        HttpURLConnection c = (HttpURLConnection) new URL(BuildConfig.SERVER + "/WbeJk/Ebooks2.ashx?type=" + type)
-                .openConnection();
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = c.getInputStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
     }
 
     // ---- 1. points ----
@@ -150,10 +70,10 @@ public class PointsJobsTest extends AppTest {
         assertEquals("我的积分", text(p, R.id.title_name));
         assertEquals("15", text(p, R.id.point_liveness_tv));
         assertEquals(2, history.getAdapter().getCount());
-        assertEquals("发表书评", row(history, 0, R.id.item_point_name_tv));
-        assertEquals("+5", row(history, 0, R.id.item_point_num_tv));
-        assertEquals("注册会员", row(rules, 0, R.id.item_rule_name_tv));
-        assertEquals("+10", row(rules, 0, R.id.item_rule_num_tv));
+        assertEquals("发表书评", itemText(history, 0, R.id.item_point_name_tv));
+        assertEquals("+5", itemText(history, 0, R.id.item_point_num_tv));
+        assertEquals("注册会员", itemText(rules, 0, R.id.item_rule_name_tv));
+        assertEquals("+10", itemText(rules, 0, R.id.item_rule_num_tv));
     }
 
     // ---- 2. activity ----
@@ -168,16 +88,16 @@ public class PointsJobsTest extends AppTest {
         assertEquals("当前活跃度", text(l, R.id.point_name_tv));
         assertEquals("4", text(l, R.id.point_liveness_tv));
         assertEquals(2, history.getAdapter().getCount());
-        assertEquals("关注书评", row(history, 0, R.id.item_point_name_tv));
-        assertEquals("+1", row(history, 0, R.id.item_point_num_tv));
-        assertEquals("关注书评", row(rules, 0, R.id.item_rule_name_tv));
-        assertEquals("+1", row(rules, 0, R.id.item_rule_num_tv));
+        assertEquals("关注书评", itemText(history, 0, R.id.item_point_name_tv));
+        assertEquals("+1", itemText(history, 0, R.id.item_point_num_tv));
+        assertEquals("关注书评", itemText(rules, 0, R.id.item_rule_name_tv));
+        assertEquals("+1", itemText(rules, 0, R.id.item_rule_num_tv));
     }
 
     // ---- 3. membership card ----
 
     @Test
-    public void cardActivationChangesTheReadersType() throws Exception {
+    public void cardActivationChangesTheReadersType() {
         MineLiveCardActivity c = open(as("13800000502"), R.id.mine_recharge_view);
         Spinner types = (Spinner) c.findViewById(R.id.live_lxspinner);
         waitFor("reader types", () -> types.getAdapter() != null);
@@ -187,12 +107,12 @@ public class PointsJobsTest extends AppTest {
         click(c, R.id.live_livebtn);
         waitFor("activation", c::isFinishing);
         assertEquals("激活成功，您已升级为金卡会员", toast());
-        assertEquals("10", SpUtil.getUserMsg(c, "user_type"));
+        assertEquals("10", sp("user_type"));
         assertTrue(api("DLJC", "name", "13800000502", "pwd", "123456").contains("\"读者类型\":\"10\""));
     }
 
     @Test
-    public void aWrongCardGivesTheServersTextAndChangesNothing() throws Exception {
+    public void aWrongCardGivesTheServersTextAndChangesNothing() {
         MineLiveCardActivity c = open(as("13800000505"), R.id.mine_recharge_view);
         Spinner types = (Spinner) c.findViewById(R.id.live_lxspinner);
         waitFor("reader types", () -> types.getAdapter() != null);
@@ -206,7 +126,7 @@ public class PointsJobsTest extends AppTest {
         click(c, R.id.live_livebtn);
         waitFor("wrong type", () -> "会员卡与所选会员类型不符".equals(toast()));
         assertFalse(c.isFinishing());
-        assertEquals("8", SpUtil.getUserMsg(c, "user_type"));
+        assertEquals("8", sp("user_type"));
         assertTrue(api("DLJC", "name", "13800000505", "pwd", "123456").contains("\"读者类型\":\"8\""));
     }
 
@@ -226,7 +146,7 @@ public class PointsJobsTest extends AppTest {
         assertEquals("需要先安装支付宝", shadowOf(dialog).getMessage().toString());
         assertNull(shadowOf(z).getNextStartedActivity());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertTrue(z.isFinishing());
     }
 
@@ -258,10 +178,10 @@ public class PointsJobsTest extends AppTest {
         assertEquals(order, text(pay, R.id.pay_order_tv));
         assertEquals("200.00 RMB", text(pay, R.id.pay_fee_tv));
         assertEquals("钻石会员", text(pay, R.id.pay_type_tv));
-        button(pay.getWindow().getDecorView(), "确认支付").performClick();
+        tap(pay, "确认支付");
         waitFor("pay answer", () -> "支付失败".equals(toast()));
         assertFalse(pay.isFinishing());
-        assertEquals("9", SpUtil.getUserMsg(pay, "user_type"));
+        assertEquals("9", sp("user_type"));
     }
 
     // ---- 5. WeChat pay ----
@@ -279,39 +199,37 @@ public class PointsJobsTest extends AppTest {
     // ---- 6. messages ----
 
     @Test
-    public void messagesFromTheHomeTitleAreListedAndATapReadsOne() throws Exception {
+    public void messagesFromTheHomeTitleAreListedAndATapReadsOne() {
         MainActivity main = as("13800000504");
         click(main, R.id.tab_home);
         click(main, R.id.title_msg_btn);
         MsgManagerActivity m = next(main);
-        ListView lv = list(m, R.id.msg_lv);
+        ListView lv = listOf(m, R.id.msg_lv);
         waitFor("messages", () -> lv.getAdapter() != null);
         assertEquals(2, lv.getAdapter().getCount());
-        assertEquals("借期即将到期", row(lv, 0, R.id.item_msg_state_tv));
-        assertEquals("2025-03-20 10:30", row(lv, 0, R.id.item_msg_date_tv));
+        assertEquals("借期即将到期", itemText(lv, 0, R.id.item_msg_state_tv));
+        assertEquals("2025-03-20 10:30", itemText(lv, 0, R.id.item_msg_date_tv));
         View unread = lv.getAdapter().getView(0, null, lv).findViewById(R.id.item_msg_unread_img);
         assertEquals(View.VISIBLE, unread.getVisibility());
         lv.performItemClick(lv.getAdapter().getView(0, null, lv), 0, 0);
-        waitFor("message dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        Dialog d = ShadowDialog.getLatestDialog();
-        assertEquals("借期即将到期", ((TextView) d.findViewById(R.id.custom_dialog_title_tv)).getText().toString());
-        assertEquals("您借阅的《活着》将于三天后到期，请按时归还。",
-                ((TextView) d.findViewById(R.id.custom_dialog_hint_content_tv)).getText().toString());
+        Dialog d = waitForDialog("message dialog");
+        assertEquals("借期即将到期", dialogText(R.id.custom_dialog_title_tv));
+        assertEquals("您借阅的《活着》将于三天后到期，请按时归还。", dialogText(R.id.custom_dialog_hint_content_tv));
         assertEquals("0", JsonUtil.parserResult(api("HASMSG", "userid", "504", "pwd", "123456")));
-        d.findViewById(R.id.custom_dialog_confirm_btn).performClick();
+        tapDialog(R.id.custom_dialog_confirm_btn);
         assertFalse(d.isShowing());
     }
 
     @Test
     public void withNoUnreadMessageTheListIsNotShownAndLoggedOutIsAskedToLogIn() {
-        MainActivity out = start();
+        MainActivity out = launch();
         click(out, R.id.title_msg_btn);
         assertEquals("请先登录", toast());
         assertNull(shadowOf(out).getNextStartedActivity());
 
         MsgManagerActivity m = open(as("13800000505"), R.id.mine_msg_view);
         waitFor("no-message text", () -> m.findViewById(R.id.msg_nothing_tv).getVisibility() == View.VISIBLE);
-        assertNull(list(m, R.id.msg_lv).getAdapter());
+        assertNull(listOf(m, R.id.msg_lv).getAdapter());
     }
 
     // ---- 7. follows ----
@@ -319,18 +237,18 @@ public class PointsJobsTest extends AppTest {
     @Test
     public void myFollowsListTheFollowedReviews() {
         MyAttentionActivity a = open(as("13800000506"), R.id.mine_attention_view);
-        ListView lv = list(a, R.id.search_books_lv);
+        ListView lv = listOf(a, R.id.search_books_lv);
         waitFor("followed reviews", () -> lv.getAdapter() != null);
         assertEquals("我的关注", text(a, R.id.title_name));
         assertEquals(2, lv.getAdapter().getCount());
-        assertEquals("《平凡的世界》：平凡中的不平凡", row(lv, 0, R.id.item_news_more_title_tv));
-        assertEquals("《三体》里的宇宙社会学", row(lv, 1, R.id.item_news_more_title_tv));
+        assertEquals("《平凡的世界》：平凡中的不平凡", itemText(lv, 0, R.id.item_news_more_title_tv));
+        assertEquals("《三体》里的宇宙社会学", itemText(lv, 1, R.id.item_news_more_title_tv));
     }
 
     @Test
     public void nothingFollowedShowsTheEmptyText() {
         MyAttentionActivity a = open(as("13800000505"), R.id.mine_attention_view);
-        ListView lv = list(a, R.id.search_books_lv);
+        ListView lv = listOf(a, R.id.search_books_lv);
         waitFor("empty text", () -> lv.getEmptyView() != null);
         assertEquals("没有关注任何新闻", ((TextView) lv.getEmptyView()).getText().toString());
         assertEquals(View.VISIBLE, lv.getEmptyView().getVisibility());
@@ -344,10 +262,10 @@ public class PointsJobsTest extends AppTest {
         AbsListView grid = ((PullToRefreshAdapterViewBase<AbsListView>) c.findViewById(R.id.collection_gridview))
                 .getRefreshableView();
         waitFor("first page", () -> grid.getAdapter() != null && grid.getCount() == 10);
-        assertEquals("城南旧事", row(grid, 0, R.id.item_home_book_name_tv));
+        assertEquals("城南旧事", itemText(grid, 0, R.id.item_home_book_name_tv));
         pullUp(grid);
         waitFor("second page", () -> grid.getCount() == 12);
-        assertEquals("红楼梦", row(grid, 11, R.id.item_home_book_name_tv));
+        assertEquals("红楼梦", itemText(grid, 11, R.id.item_home_book_name_tv));
         grid.performItemClick(grid.getAdapter().getView(11, null, grid), 11, 11);
         Intent opened = shadowOf(c).getNextStartedActivity();
         assertEquals(EbookDetailActivity.class.getName(), opened.getComponent().getClassName());
@@ -363,9 +281,9 @@ public class PointsJobsTest extends AppTest {
     // ---- 9. reservations ----
 
     @Test
-    public void reservationsAddOneThenDeleteOne() throws Exception {
+    public void reservationsAddOneThenDeleteOne() {
         MyApplyForActivity my = open(as("13800000508"), R.id.mine_apply_view);
-        ListView lv = list(my, R.id.search_books_lv);
+        ListView lv = listOf(my, R.id.search_books_lv);
         waitFor("reservations", () -> lv.getAdapter() != null);
         assertEquals(1, lv.getAdapter().getCount());
         click(my, R.id.title_add_btn);
@@ -375,18 +293,18 @@ public class PointsJobsTest extends AppTest {
         type(add, R.id.apply_writer_edt, "加西亚·马尔克斯");
         type(add, R.id.apply_publish_edt, "南海出版公司");
         type(add, R.id.apply_isbn_edt, "9787544253994");
-        button(add.getWindow().getDecorView(), "提交申请").performClick();
+        tap(add, "提交申请");
         waitFor("added", add::isFinishing);
         assertEquals("操作成功", toast());
         assertEquals(Activity.RESULT_OK, shadowOf(add).getResultCode());
         shadowOf(my).receiveResult(addIntent, Activity.RESULT_OK, null);
         waitFor("reloaded", () -> lv.getAdapter().getCount() == 2);
-        assertEquals("百年孤独", row(lv, 0, R.id.apply_book_name_tv));
-        assertEquals("9787544253994", row(lv, 0, R.id.apply_isbn_tv));
+        assertEquals("百年孤独", itemText(lv, 0, R.id.apply_book_name_tv));
+        assertEquals("9787544253994", itemText(lv, 0, R.id.apply_isbn_tv));
 
         lv.getAdapter().getView(1, null, lv).findViewById(R.id.apply_delete_btn).performClick();
         waitFor("deleted", () -> lv.getAdapter().getCount() == 1);
-        assertEquals("百年孤独", row(lv, 0, R.id.apply_book_name_tv));
+        assertEquals("百年孤独", itemText(lv, 0, R.id.apply_book_name_tv));
         String held = api("SQJY", "userid", "508", "pwd", "123456", "page", "1");
         assertTrue(held.contains("百年孤独") && !held.contains("霍乱时期的爱情"));
     }
@@ -394,7 +312,7 @@ public class PointsJobsTest extends AppTest {
     @Test
     public void eachOfTheFourFieldsIsRequired() {
         MyApplyForActivity my = open(as("13800000505"), R.id.mine_apply_view);
-        ListView lv = list(my, R.id.search_books_lv);
+        ListView lv = listOf(my, R.id.search_books_lv);
         waitFor("empty text", () -> lv.getEmptyView() != null);
         assertEquals("没有申请任何书籍", ((TextView) lv.getEmptyView()).getText().toString());
         click(my, R.id.title_add_btn);
@@ -405,7 +323,7 @@ public class PointsJobsTest extends AppTest {
                 type(add, f, f == empty ? "" : "x");
             }
             ShadowToast.reset();
-            button(add.getWindow().getDecorView(), "提交申请").performClick();
+            tap(add, "提交申请");
             assertEquals("请将内容填写完整", toast());
         }
         assertFalse(add.isFinishing());
@@ -414,7 +332,7 @@ public class PointsJobsTest extends AppTest {
     @Test
     public void afterAnAddTheNextPullLoadsTheSecondPage() {
         MyApplyForActivity my = open(as("13800000509"), R.id.mine_apply_view);
-        ListView lv = list(my, R.id.search_books_lv);
+        ListView lv = listOf(my, R.id.search_books_lv);
         waitFor("first page", () -> lv.getAdapter() != null && lv.getAdapter().getCount() == 10);
         click(my, R.id.title_add_btn);
         Intent addIntent = shadowOf(my).peekNextStartedActivityForResult().intent;
@@ -423,12 +341,12 @@ public class PointsJobsTest extends AppTest {
         type(add, R.id.apply_writer_edt, "作者11");
         type(add, R.id.apply_publish_edt, "测试出版社");
         type(add, R.id.apply_isbn_edt, "9787000000011");
-        button(add.getWindow().getDecorView(), "提交申请").performClick();
+        tap(add, "提交申请");
         waitFor("added", add::isFinishing);
         shadowOf(my).receiveResult(addIntent, Activity.RESULT_OK, null);
-        waitFor("reloaded", () -> lv.getAdapter().getCount() == 10 && "预约书11".equals(row(lv, 0, R.id.apply_book_name_tv)));
+        waitFor("reloaded", () -> lv.getAdapter().getCount() == 10 && "预约书11".equals(itemText(lv, 0, R.id.apply_book_name_tv)));
         pullUp(lv);
         waitFor("second page", () -> lv.getCount() == 11);
-        assertEquals("预约书01", row(lv, 10, R.id.apply_book_name_tv));
+        assertEquals("预约书01", itemText(lv, 10, R.id.apply_book_name_tv));
     }
 }

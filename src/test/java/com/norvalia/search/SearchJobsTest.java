@@ -5,13 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -24,38 +19,21 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.norvalia.ebook.AppTest;
-import com.norvalia.ebook.BuildConfig;
 import com.norvalia.ebook.EbookDetailActivity;
 import com.norvalia.ebook.HomeClassfiyActivity;
 import com.norvalia.ebook.MainActivity;
 import com.norvalia.ebook.R;
 import com.norvalia.mine.AddApplyActivity;
 import com.norvalia.mine.LoginActivity;
-import com.norvalia.tools.SpUtil;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 
 /** Issue 5: the title search with its result tabs, and the 书库 tab's advanced search. */
 public class SearchJobsTest extends AppTest {
-
-    /** A later launch (the guide was seen), so launch() goes through the welcome screen to the tabs. */
-    @Before
-    public void guideSeen() {
-        SpUtil.saveIntMsg(RuntimeEnvironment.getApplication(), "start_num", 1);
-    }
 
     // ---- jobs ----
 
@@ -95,8 +73,7 @@ public class SearchJobsTest extends AppTest {
         waitFor("the categories", () -> parents.getAdapter() != null);
         View literature = parents.getAdapter().getView(0, null, parents);
         ((GridView) literature.findViewById(R.id.c_classfiy_gird)).performItemClick(null, 1, 1); // 散文
-        assertTrue(classes.isFinishing());
-        shadowOf(main).receiveResult(classes.getIntent(), shadowOf(classes).getResultCode(), shadowOf(classes).getResultIntent());
+        deliver(main, classes);
         assertEquals("散文", text(main, R.id.search_classify_tv));
 
         type(main, R.id.search_publishing_writer_edt, "余");
@@ -107,7 +84,7 @@ public class SearchJobsTest extends AppTest {
         click(main, R.id.search_high_btn);
         HighSearchActivity high = next(main);
         assertEquals("\"散文\"", text(high, R.id.high_search_classify_tv));
-        ListView list = listOf(high);
+        ListView list = listOf(high, R.id.msg_lv);
         waitFor("the results", () -> list.getAdapter() != null);
         assertEquals(Arrays.asList("文化苦旅"), texts(list, R.id.item_high_book_name_tv));
         list.performItemClick(null, 0, 0);
@@ -128,7 +105,7 @@ public class SearchJobsTest extends AppTest {
         edt.requestFocus();
         shadowOf(main).setCurrentFocus(edt); // Robolectric keeps the activity's focus apart
         edt.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertEquals("内容不能为空", toast());
         assertEquals(null, shadowOf(main).getNextStartedActivity());
 
@@ -140,9 +117,8 @@ public class SearchJobsTest extends AppTest {
     }
 
     @Test
-    public void aLoggedInReaderSeesCollectedBooksAndCollectsAndUncollects() throws Exception {
-        MainActivity main = launch();
-        login(main, "13800000101", "123456");
+    public void aLoggedInReaderSeesCollectedBooksAndCollectsAndUncollects() {
+        MainActivity main = launch("13800000101", "123456");
         type(main, R.id.title_search_edt, "鲁迅");
         click(main, R.id.tab_home);
         click(main, R.id.title_search_btn);
@@ -170,10 +146,9 @@ public class SearchJobsTest extends AppTest {
         type(main, R.id.title_search_edt, "哈利波特");
         click(main, R.id.title_search_btn);
         SearchActivity search = next(main);
-        Dialog dialog = offer();
-        assertEquals("没有搜索到相关书籍，要立即申请预约吗？",
-                ((TextView) dialog.findViewById(R.id.custom_dialog_hint_content_tv2)).getText().toString());
-        dialog.findViewById(R.id.custom_dialog_confirm_btn2).performClick();
+        waitForDialog("the offer to apply");
+        assertEquals("没有搜索到相关书籍，要立即申请预约吗？", dialogText(R.id.custom_dialog_hint_content_tv2));
+        tapDialog(R.id.custom_dialog_confirm_btn2);
         LoginActivity login = next(search);
         assertEquals("from_search", login.getIntent().getStringExtra("to_login"));
         logIn(login, "13800000103");
@@ -184,7 +159,8 @@ public class SearchJobsTest extends AppTest {
         type(main, R.id.title_search_edt, "哈利波特");
         click(main, R.id.title_search_btn);
         SearchActivity again = next(main);
-        offer().findViewById(R.id.custom_dialog_confirm_btn2).performClick();
+        waitForDialog("the offer to apply");
+        tapDialog(R.id.custom_dialog_confirm_btn2);
         Intent direct = shadowOf(again).getNextStartedActivity();
         assertEquals(AddApplyActivity.class.getName(), direct.getComponent().getClassName());
     }
@@ -198,10 +174,9 @@ public class SearchJobsTest extends AppTest {
         click(main, R.id.search_high_btn);
         HighSearchActivity high = next(main);
         waitFor("no result", () -> high.findViewById(R.id.msg_nothing_tv).getVisibility() == View.VISIBLE);
-        Dialog dialog = offer();
-        assertEquals("要立即申请预约吗？",
-                ((TextView) dialog.findViewById(R.id.custom_dialog_hint_content_tv2)).getText().toString());
-        dialog.findViewById(R.id.custom_dialog_confirm_btn2).performClick();
+        waitForDialog("the offer to apply");
+        assertEquals("要立即申请预约吗？", dialogText(R.id.custom_dialog_hint_content_tv2));
+        tapDialog(R.id.custom_dialog_confirm_btn2);
         LoginActivity login = next(high);
         logIn(login, "13800000104");
         AddApplyActivity apply = next(login);
@@ -210,9 +185,9 @@ public class SearchJobsTest extends AppTest {
 
     /** Pages of 10; a short page ends the paging, so another pull adds no rows twice (the mended mode). */
     @Test
-    public void advancedSearchPagesUntilAShortPage() throws Exception {
-        int total = api("SB", "top=1000&page=1&zuozhe=&chubanname=&chubandt=&minprice=&maxprice=&dflids=&xflids=")
-                .split("\"书籍名称\"").length - 1;
+    public void advancedSearchPagesUntilAShortPage() {
+        int total = api("SB", "top", "1000", "page", "1", "zuozhe", "", "chubanname", "", "chubandt", "", "minprice", "",
+                "maxprice", "", "dflids", "", "xflids", "").split("\"书籍名称\"").length - 1;
         assertTrue(total > 10);
         MainActivity main = launch();
         click(main, R.id.tab_search);
@@ -226,15 +201,20 @@ public class SearchJobsTest extends AppTest {
             assertTrue("more pulls than pages", pulls <= total / 10);
             int before = list.getCount();
             // a pull is taken only once the last one's refresh has ended (the app's GetDataTask)
-            waitFor("the next page", () -> list.getCount() > before
-                    || lv.getMode() == PullToRefreshBase.Mode.DISABLED || pullUp(lv));
+            waitFor("the next page", () -> {
+                if (list.getCount() > before || lv.getMode() == PullToRefreshBase.Mode.DISABLED) {
+                    return true;
+                }
+                pullUp(list);
+                return false;
+            });
         }
         waitFor("the last page shown", () -> list.getCount() == total);
         assertEquals(total, new HashSet<>(texts(list, R.id.item_high_book_name_tv)).size());
         list.setSelection(0);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         list.setSelection(total - 1);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertEquals("没有更多了", toast());
     }
 
@@ -259,36 +239,8 @@ public class SearchJobsTest extends AppTest {
         return list[0];
     }
 
-    private static Dialog offer() {
-        waitFor("the offer to apply", () -> ShadowDialog.getLatestDialog() != null
-                && ShadowDialog.getLatestDialog().isShowing());
-        return ShadowDialog.getLatestDialog();
-    }
-
-    private static ListView listOf(Activity a) {
-        return ((PullToRefreshListView) a.findViewById(R.id.msg_lv)).getRefreshableView();
-    }
-
     private static List<String> names(ListView list) {
         return texts(list, R.id.item_search_books_name_tv);
-    }
-
-    private static List<String> texts(ListView list, int id) {
-        List<String> out = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            out.add(((TextView) list.getAdapter().getView(i, null, list).findViewById(id)).getText().toString());
-        }
-        return out;
-    }
-
-    /** The row as the list shows it (the views whose listeners the app set). */
-    private static View row(ListView list, int position) {
-        shadowOf(Looper.getMainLooper()).idle();
-        return list.getChildAt(position - list.getFirstVisiblePosition());
-    }
-
-    private static String rowText(ListView list, int position, int id) {
-        return ((TextView) row(list, position).findViewById(id)).getText().toString();
     }
 
     private static boolean shows(View v, int mipmap) {
@@ -303,34 +255,9 @@ public class SearchJobsTest extends AppTest {
         waitFor("login", () -> login.isFinishing());
     }
 
-    /** A finger drag up at the end of the list, past the stand-in's pull distance; always false. */
-    private static boolean pullUp(PullToRefreshListView lv) {
-        ListView list = lv.getRefreshableView();
-        list.setSelection(list.getCount() - 1);
-        shadowOf(Looper.getMainLooper()).idle();
-        long t = SystemClock.uptimeMillis();
-        float[] ys = {250, 150, 50};
-        for (int i = 0; i < 4; i++) {
-            int action = i == 0 ? MotionEvent.ACTION_DOWN : i < 3 ? MotionEvent.ACTION_MOVE : MotionEvent.ACTION_UP;
-            list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50 * i, action, 20, ys[Math.min(i, 2)], 0));
-        }
-        return false;
-    }
-
     /** The reader 4001's collected ids as the stand-in holds them. */
-    private static String collected() throws Exception {
-        String s = api("GCOLID", "userid=4001&pwd=123456");
+    private static String collected() {
+        String s = api("GCOLID", "userid", "4001", "pwd", "123456");
         return s.substring(s.indexOf("\"Result\":\"") + 10, s.lastIndexOf('"'));
-    }
-
-    private static String api(String type, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(BuildConfig.SERVER + "/WbeJk/Ebooks2.ashx?type=" + type).openConnection();
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(("ve=a1d&" + form).getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = c.getInputStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
     }
 }
