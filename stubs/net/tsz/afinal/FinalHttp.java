@@ -2,10 +2,13 @@
 // UTF-8 form through loopj's AsyncHttpClient and answers the AjaxCallBack on the main thread.
 package net.tsz.afinal;
 
+import android.content.Context;
 import android.os.Looper;
 
 import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpRequest;
 import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.ResponseHandlerInterface;
 
 import net.tsz.afinal.http.AjaxCallBack;
 import net.tsz.afinal.http.AjaxParams;
@@ -13,8 +16,9 @@ import net.tsz.afinal.http.AjaxParams;
 import java.nio.charset.StandardCharsets;
 
 import cz.msebera.android.httpclient.Header;
-import cz.msebera.android.httpclient.client.UserTokenHandler;
+import cz.msebera.android.httpclient.client.methods.HttpUriRequest;
 import cz.msebera.android.httpclient.impl.client.DefaultHttpClient;
+import cz.msebera.android.httpclient.protocol.BasicHttpContext;
 import cz.msebera.android.httpclient.protocol.HttpContext;
 import cz.msebera.android.httpclient.entity.StringEntity;
 
@@ -29,18 +33,18 @@ public class FinalHttp {
 
     private static synchronized AsyncHttpClient client() {
         if (sClient == null) {
-            sClient = new AsyncHttpClient();
-            sClient.setMaxRetriesAndTimeout(0, 1000);
-            // No user token: the default handler asks a connection already closed after a
-            // "Connection: close" answer for its SSL session, and fails the request.
-            ((DefaultHttpClient) sClient.getHttpClient()).setUserTokenHandler(new UserTokenHandler() {
+            sClient = new AsyncHttpClient() {
+                // loopj hands every request one shared HttpContext; concurrent requests then read each
+                // other's (already released) connection from it. Each request gets its own context.
                 @Override
-                public Object getUserToken(HttpContext context) {
-                    return null;
+                protected AsyncHttpRequest newAsyncHttpRequest(DefaultHttpClient client, HttpContext httpContext,
+                        HttpUriRequest uriRequest, String contentType, ResponseHandlerInterface responseHandler,
+                        Context context) {
+                    return super.newAsyncHttpRequest(client, new BasicHttpContext(httpContext), uriRequest,
+                            contentType, responseHandler, context);
                 }
-            });
-            // The query strings built here are already encoded.
-            sClient.setURLEncodingEnabled(false);
+            };
+            sClient.setMaxRetriesAndTimeout(0, 1000);
         }
         return sClient;
     }
