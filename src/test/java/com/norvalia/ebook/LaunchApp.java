@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.GridView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -45,24 +46,28 @@ public class LaunchApp extends AppTest {
             }
         }
         final Activity main = activity;
-        waitFor("home grids", () -> ((android.widget.GridView) main.findViewById(R.id.home_salable_gv)).getAdapter() != null);
-        Thread.sleep(1000);
-        waitFor("images", () -> true);
+        waitFor("home grids", () -> ((GridView) main.findViewById(R.id.home_salable_gv)).getAdapter() != null);
+        settle();
         save(activity, ++n);
         for (int tab : new int[] {R.id.tab_search, R.id.tab_books, R.id.tab_mine}) {
             click(activity, tab);
-            Thread.sleep(500);
-            waitFor("tab " + tab, () -> true);
+            settle();
             save(activity, ++n);
         }
+    }
+
+    /** Lets the image loader's threads finish and their results reach the screen. */
+    private static void settle() throws InterruptedException {
+        Thread.sleep(800);
+        idle();
     }
 
     private static void save(Activity activity, int n) throws Exception {
         View root = activity.getWindow().getDecorView();
         root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 480, 800);
-        Bitmap bitmap = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 1280);
+        Bitmap bitmap = Bitmap.createBitmap(480, 1280, Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
         File dir = new File("target/screenshots");
         dir.mkdirs();
