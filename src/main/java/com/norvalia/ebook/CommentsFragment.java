@@ -48,6 +48,7 @@ public class CommentsFragment extends Fragment {
     private TextView mRefreshMoreTv;
     private CommentsBean mAllComments;
     private List<CommentsBean.Ds> mAllComment;
+    private List<CommentsBean.Ds> mShownComments;  //已显示的评论,各页累加
     private CommentAdapter mAdapter;
 
     private int mTab;  //当前页
@@ -191,10 +192,15 @@ public class CommentsFragment extends Fragment {
     }
 
     /**
-     * Each response gets a new adapter over that response's list only, so rows from earlier pages
-     * are not kept.
+     * The first page gets the adapter; a later page's rows are added below the rows shown.
      */
     private void initAdapter(List<CommentsBean.Ds> beans) {
+        if (page > 1) {
+            mShownComments.addAll(beans);
+            mAdapter.notifyDataSetChanged();
+            return;
+        }
+        mShownComments = beans;
         mAdapter = new CommentAdapter(getActivity(), beans);
         mListView.setAdapter(mAdapter);
     }
@@ -204,6 +210,7 @@ public class CommentsFragment extends Fragment {
      */
     private void initView() {
         mListView = (PullToRefreshListView) view.findViewById(R.id.search_books_lv);
+        page = 1;  // a new list view starts again from the first page
         mFinalHttp = new FinalHttp();
         mAllParams = new AjaxParams();
         mAllParams.put("ve", "a1d");

@@ -80,9 +80,10 @@ public class BookDetailJobsTest extends AppTest {
         waitFor("first page", () -> count(all) == 10);
         assertEquals("老船夫和黄狗都让人难忘。", itemText(all, 0, R.id.item_comment_content_tv));
         pullUp(all);
-        // the next page is page 2: the oldest comment, alone
-        waitFor("second page", () -> count(all) == 1);
-        assertEquals("读了好几遍，翠翠的等待让人心疼。", itemText(all, 0, R.id.item_comment_content_tv));
+        // page 2, the oldest comment, is added below the first page
+        waitFor("second page", () -> count(all) == 11);
+        assertEquals("老船夫和黄狗都让人难忘。", itemText(all, 0, R.id.item_comment_content_tv));
+        assertEquals("读了好几遍，翠翠的等待让人心疼。", itemText(all, 10, R.id.item_comment_content_tv));
 
         pager.setCurrentItem(3, false);
         idle();
