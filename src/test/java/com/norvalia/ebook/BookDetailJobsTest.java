@@ -90,6 +90,12 @@ public class BookDetailJobsTest extends AppTest {
         ListView bad = comments(list, 3);
         waitFor("bad comments", () -> count(bad) == 1);
         assertEquals("不太喜欢这种没有结局的故事。", itemText(bad, 0, R.id.item_comment_content_tv));
+
+        // back on 全部, its new list view starts again from page 1
+        pager.setCurrentItem(0, false);
+        idle();
+        ListView again = comments(list, 0);
+        waitFor("first page again", () -> count(again) == 10);
     }
 
     @Test
