@@ -30,9 +30,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -47,10 +52,69 @@ import server.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
 
+    private static StubServer server;
+
     static {
         if (System.getProperty("ebook.server") == null) {
-            System.setProperty("ebook.server", "http://127.0.0.1:" + StubServer.start(0).port());
+            server = StubServer.start(0);
+            System.setProperty("ebook.server", "http://127.0.0.1:" + server.port());
         }
+    }
+
+    /** Runs the steps while the stand-in holds every answer back (as a slow network does), then lets them go. */
+    public static void serverHolds(Runnable steps) {
+        synchronized (serverField("store")) {
+            steps.run();
+        }
+    }
+
+    /** Runs the steps while the stand-in answers calls of that type with an HTTP 500, as a failing backend does. */
+    public static void serverFails(String type, Runnable steps) {
+        HttpServer http = serverField("http");
+        http.createContext("/WbeJk/Ebooks2.ashx", ex -> {
+            if (ex.getRequestURI().getQuery().matches("(.*&)?type=" + type + "(&.*)?")) {
+                ex.sendResponseHeaders(500, -1);
+                ex.close();
+                return;
+            }
+            try {
+                Method serve = StubServer.class.getDeclaredMethod("serve", HttpExchange.class);
+                serve.setAccessible(true);
+                serve.invoke(server, ex);
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
+        });
+        try {
+            steps.run();
+        } finally {
+            http.removeContext("/WbeJk/Ebooks2.ashx");
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T> T serverField(String name) {
+        try {
+            Field field = StubServer.class.getDeclaredField(name);
+            field.setAccessible(true);
+            return (T) field.get(server);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Lets the main looper and the app's background tasks run for that many milliseconds. */
+    public static void pass(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        idle();
     }
 
     /** Runs the main looper until the condition holds (the app's requests answer on it). */
