@@ -155,8 +155,8 @@ public class ActivitiesActivity extends Activity
 		@Override
 		public void onRefresh(PullToRefreshBase refreshView)
 		{
-			// The list redraw comes from GetDataTask after a fixed 2-second wait, not from this
-			// request's callback.
+			// The request's callback redraws the list; GetDataTask ends the refresh after a fixed
+			// 2-second wait.
 			getMore();
 			new GetDataTask().execute();
 		}
@@ -182,7 +182,7 @@ public class ActivitiesActivity extends Activity
 					ActivitiesBean.Ds bean = mActsBeans.getDs().get(i);
 					actsBeans.add(bean);
 				}
-				// A short page is the last one, so page stays put and the end-of-list toast is
+				// A short page is the last one: pulling is turned off and the end-of-list toast is
 				// attached.
 				if (size == 10)
 				{
@@ -190,7 +190,9 @@ public class ActivitiesActivity extends Activity
 				} else
 				{
 					mListView.setOnLastItemVisibleListener(lastItemVisibleListener);
+					mListView.setMode(PullToRefreshBase.Mode.DISABLED);
 				}
+				mAdapter.notifyDataSetChanged();
 			}
 
 			@Override

@@ -67,8 +67,8 @@ public class AnnouncementActivity extends Activity implements AdapterView.OnItem
 		@Override
 		public void onRefresh(PullToRefreshBase refreshView)
 		{
-			// The list redraw comes from GetDataTask after a fixed 2-second wait, not from this
-			// request's callback.
+			// The request's callback redraws the list; GetDataTask ends the refresh after a fixed
+			// 2-second wait.
 			getMore();
 			new GetDataTask().execute();
 		}
@@ -177,7 +177,7 @@ public class AnnouncementActivity extends Activity implements AdapterView.OnItem
 					AnnounceBean.Ds bean = mAnnounceBeans.getDs().get(i);
 					announceBeans.add(bean);
 				}
-				// A short page is the last one, so page stays put and the end-of-list toast is
+				// A short page is the last one: pulling is turned off and the end-of-list toast is
 				// attached.
 				if (size == 10)
 				{
@@ -185,7 +185,9 @@ public class AnnouncementActivity extends Activity implements AdapterView.OnItem
 				} else
 				{
 					mListView.setOnLastItemVisibleListener(lastItemVisibleListener);
+					mListView.setMode(PullToRefreshBase.Mode.DISABLED);
 				}
+				mAdapter.notifyDataSetChanged();
 			}
 
 			@Override

@@ -28,6 +28,7 @@ import com.norvalia.tools.SpUtil;
 
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
+import java.util.Arrays;
 import java.util.List;
 
 import net.tsz.afinal.FinalActivity;
@@ -485,7 +486,7 @@ public class EbookDetailActivity extends FinalActivity {
 						System.out.println("所有已收藏书----" + s);
 						System.out.println("所有已收藏书-->" + book_id);
 
-						if ((beans.size() > 0) && s.contains(book_id)) {
+						if ((beans.size() > 0) && Arrays.asList(beans.get(0).getResult().split(",")).contains(book_id)) {
 							flag = 1;
 							bookdetail_shape_img
 									.setBackgroundResource(R.mipmap.shixinshape);

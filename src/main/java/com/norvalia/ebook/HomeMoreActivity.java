@@ -138,7 +138,7 @@ public class HomeMoreActivity extends Activity {
 
     /**
      * Waits a fixed 2 s off the UI thread, then redraws the grid and ends the refresh animation.
-     * The wait is not tied to the response of getMoreInfo.
+     * The wait is not tied to the response of getMoreInfo, which redraws the grid itself.
      */
     private class GetDataTask extends AsyncTask<Void, Void, Void> {
 
@@ -187,9 +187,11 @@ public class HomeMoreActivity extends Activity {
                             page++;
                             System.out.println("getMore--num-"+mBooksNum);
                         } else {
-                            // After a short page, reaching the end of the grid turns loading off.
+                            // After a short page loading is off, as after a short first page.
                             mRefreshGv.setOnLastItemVisibleListener(lastItemVisibleListener);
+                            mRefreshGv.setMode(PullToRefreshBase.Mode.DISABLED);
                         }
+                        mAdapter.notifyDataSetChanged();
 
 
                     }

@@ -31,6 +31,9 @@ public class ImgtextDetailActivity extends FragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_imgtextdetail);
+        // After a recreation the fragment manager has restored both fragments: track them again.
+        bookIntro_fragment = (BookIntro_fragment) getSupportFragmentManager().findFragmentByTag("intro");
+        bookInfo_fragment = (BookInfo_fragment) getSupportFragmentManager().findFragmentByTag("info");
         initViews();
     }
 
@@ -92,7 +95,7 @@ public class ImgtextDetailActivity extends FragmentActivity {
                     bookIntro_fragment = new BookIntro_fragment();
                     // add rather than replace, so the other fragment stays in the container,
                     // hidden.
-                    transaction.add(R.id.detail_content, bookIntro_fragment);
+                    transaction.add(R.id.detail_content, bookIntro_fragment, "intro");
                 } else {
 
                     transaction.show(bookIntro_fragment);
@@ -105,7 +108,7 @@ public class ImgtextDetailActivity extends FragmentActivity {
                 detail_redline2.setVisibility(View.VISIBLE);
                 if (bookInfo_fragment == null) {
                     bookInfo_fragment = new BookInfo_fragment();
-                    transaction.add(R.id.detail_content, bookInfo_fragment);
+                    transaction.add(R.id.detail_content, bookInfo_fragment, "info");
                 } else {
                     transaction.show(bookInfo_fragment);
                 }

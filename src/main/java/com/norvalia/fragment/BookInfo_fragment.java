@@ -66,7 +66,7 @@ public class BookInfo_fragment extends Fragment {
             public void onSuccess(Object o) {
                 try{
                     JSONObject jsonObject = new JSONObject((String)o);
-                    JSONObject jsonObject2 = jsonObject.optJSONArray("ds").optJSONObject(0);
+                    JSONObject jsonObject2 = jsonObject.getJSONArray("ds").getJSONObject(0);
 
                     bookname.setText(jsonObject2.getString("书籍名称"));
                     booknumber.setText(jsonObject2.getString("书籍编号"));

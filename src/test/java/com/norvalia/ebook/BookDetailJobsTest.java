@@ -2,12 +2,14 @@ package com.norvalia.ebook;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -23,12 +25,16 @@ import com.norvalia.mine.MyApplyForActivity;
 import com.norvalia.search.SearchActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.List;
 
 /** Issue 6: the book detail, its comments, collecting, the bag, borrowing and reserving (readers 201-209, books 601-606). */
 public class BookDetailJobsTest extends AppTest {
@@ -132,6 +138,10 @@ public class BookDetailJobsTest extends AppTest {
     @Test
     public void theHeartCollectsAndUncollects() {
         MainActivity main = launch("13800000203", "203203");
+        api("SCOL", "userid", "203", "pwd", "203203", "ShID", "4101"); // 呐喊: its id holds 红楼梦's 101
+        EbookDetailActivity other = openBook(main, "红楼梦");
+        pass(1000);
+        assertNotEquals(R.mipmap.shixinshape, background(other, R.id.bookdetail_shape_img));
         EbookDetailActivity d = openBook(main, "呼兰河传");
         assertEquals("0", text(d, R.id.bookdetail_collected_num_tv));
         click(d, R.id.bookdetail_shape_img);
@@ -314,6 +324,20 @@ public class BookDetailJobsTest extends AppTest {
         assertEquals("请编辑收货地址和联系人信息", toast());
         assertEquals("", text(none, R.id.promptly_address));
         assertFalse(none.isFinishing());
+    }
+
+    @Test
+    public void bookTabsScreenOutlivesARecreationAndAnUnknownBook() {
+        // nothing in the app opens this screen yet; it reads the book id the detail stores
+        RuntimeEnvironment.getApplication().getSharedPreferences("bookid", 0).edit().putString("book_id", "999").commit();
+        ActivityController<ImgtextDetailActivity> screen = Robolectric.buildActivity(ImgtextDetailActivity.class).setup();
+        click(screen.get(), R.id.detail_layout2);
+        pass(500); // the stand-in has no book 999
+        screen.recreate();
+        click(screen.get(), R.id.detail_layout2);
+        List<Fragment> shown = screen.get().getSupportFragmentManager().getFragments();
+        assertEquals(2, shown.size());
+        assertTrue(shown.get(0).isHidden() != shown.get(1).isHidden());
     }
 
     // ---- helpers ----

@@ -197,6 +197,7 @@ public class HomeJobsTest extends AppTest {
         waitFor("page 1", () -> count(books) == 10);
         pullUp(books);
         waitFor("page 2 shown", () -> count(books) == 11);
+        assertEquals("a short page ends the pulling", PullToRefreshBase.Mode.DISABLED, grid.getMode());
         books.setSelection(10);
         idle();
         assertEquals("啥啥都没有了", toast());
