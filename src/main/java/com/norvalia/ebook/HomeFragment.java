@@ -446,6 +446,19 @@ public class HomeFragment extends Fragment implements RequestListener, View.OnCl
 
     @Override
     public void onError(String error) {
+        // The failed section stays empty; the chain goes on with the next one.
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                ToastUtil.shortToast(getActivity(), "请求失败");
+                switch (mTag) {
+                    case GET_BANNER_CODE: requestActivityInfo(); break;
+                    case GET_ACTIVITY_CODE: requestClassicalInfo(); break;
+                    case GET_CLASSICAL_CODE: requestRecommendInfo(); break;
+                    case GET_RECOMMEND_CODE: requestSalableInfo(); break;
+                }
+            }
+        });
     }
 
     @Override

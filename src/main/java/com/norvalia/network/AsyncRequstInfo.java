@@ -87,12 +87,13 @@ public class AsyncRequstInfo {
                     HttpClient client = getHttpClient();
                     HttpResponse response;
                     response = client.execute(post);
-                    if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
-                        HttpEntity entity = response.getEntity();
-                        if (entity != null) {
-                            String json = EntityUtils.toString(entity, "utf-8");
-                            listener.onComplete(json);
-                        }
+                    HttpEntity entity = response.getEntity();
+                    if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK && entity != null) {
+                        String json = EntityUtils.toString(entity, "utf-8");
+                        listener.onComplete(json);
+                    } else {
+                        if (entity != null) entity.consumeContent();
+                        listener.onError(response.getStatusLine().toString());
                     }
                 } catch (Exception e) {
                     listener.onError(e.toString());
@@ -116,9 +117,12 @@ public class AsyncRequstInfo {
                     HttpResponse httpResponse = httpClient.execute(httpGet);
                     System.out.println("llslslslslsls--" + httpResponse);
                     if (httpResponse.getStatusLine().getStatusCode() == 200) {
-                        listener.onComplete(httpResponse + "");
+                        listener.onComplete(EntityUtils.toString(httpResponse.getEntity(), "utf-8"));
+                    } else {
+                        listener.onError(httpResponse.getStatusLine().toString());
                     }
                 } catch (IOException e) {
+                    listener.onError(e.toString());
                     e.printStackTrace();
                 }
             }

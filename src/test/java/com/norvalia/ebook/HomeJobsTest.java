@@ -72,6 +72,17 @@ public class HomeJobsTest extends AppTest {
     }
 
     @Test
+    public void aFailedHomeSectionIsToldAndTheOthersStillLoad() {
+        serverFails("Hdp", () -> {
+            MainActivity main = launch();
+            GridView salable = (GridView) main.findViewById(R.id.home_salable_gv);
+            waitFor("the last home grid", () -> salable.getAdapter() != null);
+            assertEquals("请求失败", toast());
+            assertEquals(Arrays.asList("红楼梦", "围城"), names(main.findViewById(R.id.home_classical_gv)));
+        });
+    }
+
+    @Test
     public void categoriesListParentsWithChildrenAndAChildOpensItsSearch() {
         MainActivity main = launch();
         click(main, R.id.title_menu_btn);
