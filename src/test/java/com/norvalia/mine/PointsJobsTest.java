@@ -27,6 +27,8 @@ import com.norvalia.ebook.R;
 import com.norvalia.ebook.wxapi.WXEntryActivity;
 import com.norvalia.tools.JsonUtil;
 
+import com.tencent.mm.sdk.modelbase.BaseResp;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -194,6 +196,10 @@ public class PointsJobsTest extends AppTest {
         assertEquals("请安装最新版本的微信", toast());
         assertFalse("no order is fetched", ShadowToast.showedToast("获取订单中..."));
         assertNull(shadowOf(pay).getNextStartedActivity());
+        BaseResp cancelled = new BaseResp(); // WeChat's answer, handed in as WeChat would
+        cancelled.errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
+        entry.onResp(cancelled);
+        assertEquals(entry.getString(R.string.errcode_cancel), toast());
     }
 
     // ---- 6. messages ----

@@ -88,7 +88,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 			break;
 		}
 
-		ToastUtil.shortToast(this,result+"");
+		ToastUtil.shortToast(this,getString(result));
 	}
 
 
