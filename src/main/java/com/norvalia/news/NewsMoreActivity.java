@@ -97,7 +97,7 @@ public class NewsMoreActivity extends Activity {
                     mRefreshLv.setMode(PullToRefreshBase.Mode.DISABLED);
                     mRefreshLv.setOnLastItemVisibleListener(lastItemVisibleListener);
                 }
-
+                mAdapter.notifyDataSetChanged();
             }
 
             @Override

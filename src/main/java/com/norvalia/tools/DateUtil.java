@@ -11,8 +11,9 @@ public class DateUtil {
 		// Null input yields null.
 		String time = null;
 		if(dateText != null){
-			// Keeps the digits between "(" and "+": "/Date(1500+0800)/" yields 1500 milliseconds.
-			String bd = dateText.substring(dateText.indexOf("(")+1, dateText.indexOf("+"));
+			// Keeps the number after "(" and before any offset: "/Date(1500+0800)/" and "/Date(1500)/" yield 1500
+			// milliseconds.
+			String bd = dateText.replaceAll(".*\\((-?\\d+).*", "$1");
 			Date date = new Date(Long.parseLong(bd));
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy.MM.dd");
             time = sdf.format(date);

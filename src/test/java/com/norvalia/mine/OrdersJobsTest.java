@@ -21,6 +21,8 @@ import com.norvalia.ebook.R;
 import com.norvalia.ebook.ReturnBookActivity;
 import com.norvalia.search.SearchActivity;
 
+import com.norvalia.tools.DateUtil;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -40,6 +42,7 @@ public class OrdersJobsTest extends AppTest {
         ListView mine = tab(orders, 0);
         waitFor("borrow orders", () -> mine.getAdapter() != null && mine.getCount() == 2);
         assertEquals("JS7011", rowText(mine, 0, R.id.item_order_name_tv));
+        assertEquals("1970.01.01", DateUtil.orderTime("/Date(43200000)/")); // the rows' date form, with no offset
         assertEquals("取消订单", rowText(mine, 0, R.id.item_order_btn));
         row(mine, 0).findViewById(R.id.item_order_btn).performClick();
         tapDialog(R.id.custom_dialog_confirm_btn2);
