@@ -270,6 +270,9 @@ public class SearchActivity extends FragmentActivity implements TextView.OnEdito
 		} else {
 			mSearchInfo=mSearch;
 			System.out.println("search_content:"+mSearchInfo);
+			// initData reads the term from the intent, and the new term gets new pages.
+			getIntent().putExtra("search_info", mSearchInfo);
+			mSearchCount++;
 			initData();
 		}
 	}
@@ -319,9 +322,9 @@ public class SearchActivity extends FragmentActivity implements TextView.OnEdito
 
 		tabs.setIndicatorColor(newColor);
 
-		// The action bar background is only changed on API 11 and above. Below that, only the tab
-		// indicator color is updated.
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
+		// The action bar background is only changed on API 11 and above, when the window has an
+		// action bar. Otherwise only the tab indicator color is updated.
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB && getActionBar() != null) {
 			Drawable colorDrawable = new ColorDrawable(newColor);
 			// 搜索时添加背景
 			Drawable bottomDrawable = getResources().getDrawable(
@@ -423,11 +426,18 @@ public class SearchActivity extends FragmentActivity implements TextView.OnEdito
 	}
 
 	private String[] TITLES;
+	/** Searches typed on this screen; each one's pages are kept apart from the last one's. */
+	private int mSearchCount;
 
 	public class MyPagerAdapter extends FragmentPagerAdapter {
 
 		public MyPagerAdapter(FragmentManager fm) {
 			super(fm);
+		}
+
+		@Override
+		public long getItemId(int position) {
+			return mSearchCount * 10L + position;
 		}
 
 		@Override

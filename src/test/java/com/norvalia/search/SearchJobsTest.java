@@ -27,6 +27,7 @@ import com.norvalia.mine.AddApplyActivity;
 import com.norvalia.mine.LoginActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import java.util.Arrays;
 import java.util.HashSet;
@@ -61,6 +62,11 @@ public class SearchJobsTest extends AppTest {
         Intent open = shadowOf(search).getNextStartedActivity();
         assertEquals(EbookDetailActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("4101", open.getStringExtra("book_id"));
+
+        type(search, R.id.title_search_edt, "文化苦旅"); // a second search from the results
+        click(search, R.id.title_search_btn);
+        assertEquals(Arrays.asList("文化苦旅"), names(results(search, 10))); // its pages: ids 10, 11, 12
+        Robolectric.buildActivity(SearchActivity.class, search.getIntent()).setup().recreate(); // e.g. a rotation
     }
 
     @Test
