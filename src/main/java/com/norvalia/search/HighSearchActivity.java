@@ -163,8 +163,8 @@ public class HighSearchActivity extends Activity implements
 	 */
 	private PullToRefreshBase.OnRefreshListener refreshListener = new PullToRefreshBase.OnRefreshListener() {
 
-		// The next page is requested while GetDataTask runs a fixed delay. The list is redrawn and
-		// the refresh header hidden when the delay ends, not when the response arrives.
+		// The next page is requested while GetDataTask runs a fixed delay. The list is redrawn when
+		// the response arrives; the refresh header is hidden when the delay ends.
 		@Override
 		public void onRefresh(PullToRefreshBase refreshView) {
 
@@ -218,7 +218,7 @@ public class HighSearchActivity extends Activity implements
 							mSearchLv.setMode(PullToRefreshBase.Mode.DISABLED);
 						}
 						Log.d("more--sdfsdfsd--num-", "" + size);
-
+						mHighAdapter.notifyDataSetChanged();
 					}
 
 					@Override

@@ -72,7 +72,7 @@ public class SuperAwesomeCardFragment extends Fragment implements PullToRefreshB
     private FrameLayout.LayoutParams mLayoutParams;
 
     private int page = 1;
-    private String[] mCollectedBooks;
+    private String[] mCollectedBooks = new String[0];
 
     private View view;
 
@@ -308,13 +308,14 @@ public class SuperAwesomeCardFragment extends Fragment implements PullToRefreshB
                     }else{
                         mCollectedBooks = new String[]{books};
                     }
-                    initBooksInfo();
                 }
+                initBooksInfo();
             }
 
             @Override
             public void onFailure(Throwable t, int errorNo, String strMsg) {
                 super.onFailure(t, errorNo, strMsg);
+                initBooksInfo();
             }
         });
     }

@@ -123,6 +123,17 @@ public class SearchJobsTest extends AppTest {
     }
 
     @Test
+    public void aFailedCollectionCallStillShowsTheResults() {
+        MainActivity main = launch("13800000101", "123456");
+        click(main, R.id.tab_home);
+        serverFails("GCOLID", () -> {
+            type(main, R.id.title_search_edt, "鲁迅");
+            click(main, R.id.title_search_btn);
+            assertEquals(Arrays.asList("朝花夕拾", "呐喊"), names(results(next(main), 0)));
+        });
+    }
+
+    @Test
     public void aLoggedInReaderSeesCollectedBooksAndCollectsAndUncollects() {
         MainActivity main = launch("13800000101", "123456");
         type(main, R.id.title_search_edt, "鲁迅");
