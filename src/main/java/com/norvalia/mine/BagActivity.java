@@ -89,7 +89,7 @@ public class BagActivity extends Activity implements OnClickListener {
 
 			@Override
 			public void onNumChange() {
-				int checkedSum = mBagSize - 1;
+				int checkedSum = mAdapter.getCheckCartData().size();
 				mAllNumTv.setText("" + checkedSum);
 			}
 		});

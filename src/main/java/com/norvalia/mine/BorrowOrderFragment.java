@@ -164,6 +164,8 @@ public class BorrowOrderFragment extends Fragment {
                     Order2Bean.Ds order = orders.get(i);
                     mOrderBeans.add(order);
                 }
+                mAdapter.notifyDataSetChanged();
+                mOrderLv.onRefreshComplete();
                 if (size == 5) {
                     page++;
                 } else {

@@ -101,6 +101,7 @@ public class ChangePasswordActivity extends Activity {
                 super.onSuccess(s);
                 System.out.println("修改--" + s);
                 if (s.contains("修改成功")) {
+                    SpUtil.saveUserMsg(ChangePasswordActivity.this, "user_password", mNewPwd);//把密码存入
                     Intent intent = new Intent(ChangePasswordActivity.this, LoginActivity.class);
                     startActivity(intent);
                     finish();
@@ -133,7 +134,6 @@ public class ChangePasswordActivity extends Activity {
         } else if (!mNewPwd.equals(mNewPwd2)) {
             ToastUtil.shortToast(this, "两次密码输入不一致，请重新输入！");
         } else {
-            SpUtil.saveUserMsg(this,"user_password",mNewPwd);//把密码存入
             mParams.put("pwd", mOldPwd);
             mParams.put("userid", SpUtil.getUserMsg(this, "user_id"));
             mParams.put("pwd2", mNewPwd);

@@ -135,6 +135,8 @@ public class MineBookHouseActivity extends Activity implements View.OnClickListe
 							Order2Bean.Ds bean = newpackBeans.get(i);
 							packBeans.add(bean);
 						}
+						adapter.notifyDataSetChanged();
+						bookhouselistview.onRefreshComplete();
 
 						// 本页满 5 条时还有下一页
 						if (newpackBeans.size() == 5) {

@@ -159,6 +159,8 @@ public class MineCollectionActivity extends Activity implements View.OnClickList
 							bean = morelist.get(i);
 							collectionlist.add(bean);
 						}
+						adapter.notifyDataSetChanged();
+						collectionview.onRefreshComplete();
 						// a full page means there may be more to load
 						int size = morelist.size();
 						if (size == 10) {

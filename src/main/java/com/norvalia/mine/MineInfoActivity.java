@@ -449,7 +449,9 @@ public class MineInfoActivity extends Activity implements View.OnClickListener, 
 		// sexspinner
 		sexStr = (String) mine_info_sexspinner.getSelectedItem();
 		params.put("sex", sexStr);
-		params.put("phone", mine_info_tel.getText().toString());
+		if (!mine_info_tel.getText().toString().equals("未设置")) {
+			params.put("phone", mine_info_tel.getText().toString());
+		}
 		// email
 		if (!mine_info_email.getText().toString().equals("未设置")) {
 			params.put("email", mine_info_email.getText().toString());
@@ -516,7 +518,9 @@ public class MineInfoActivity extends Activity implements View.OnClickListener, 
 		// sexspinner
 		sexStr = (String) mine_info_sexspinner.getSelectedItem();
 		params.put("sex", sexStr);
-		params.put("phone", mine_info_tel.getText());
+		if (!mine_info_tel.getText().toString().equals("未设置")) {
+			params.put("phone", mine_info_tel.getText());
+		}
 		// email
 		if (!mine_info_email.getText().toString().equals("未设置")) {
 			params.put("email", mine_info_email.getText());

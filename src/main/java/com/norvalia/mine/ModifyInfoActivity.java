@@ -66,6 +66,7 @@ public class ModifyInfoActivity extends Activity implements View.OnClickListener
 					setResult(200, intent);
 				} else {
 					Toast.makeText(this, "格式好像不对哟", Toast.LENGTH_SHORT).show();
+					return;
 				}
 				break;
 			case "change_email":

@@ -147,9 +147,12 @@ public class MyApplyForActivity extends Activity {
 					ApplyBean.Ds bean = mApplyBean.getDs().get(i);
 					mApplyBeans.add(bean);
 				}
+				mApplyAdapter.notifyDataSetChanged();
+				mApplyLv.onRefreshComplete();
 				if (num == 10) {
 					page++;
 				} else {
+					mApplyLv.setMode(PullToRefreshBase.Mode.DISABLED);
 					mApplyLv.setOnLastItemVisibleListener(lastItemVisibleListener);
 				}
 			}

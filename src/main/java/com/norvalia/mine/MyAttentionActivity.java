@@ -242,7 +242,7 @@ public class MyAttentionActivity extends Activity {
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        menu.add(0, MENU_SET_MODE, 0, mPullRefreshGridView.getMode() == PullToRefreshBase.Mode.BOTH ? "Change to MODE_PULL_DOWN"
+        menu.add(0, MENU_SET_MODE, 0, mAttentionLv.getMode() == PullToRefreshBase.Mode.BOTH ? "Change to MODE_PULL_DOWN"
                 : "Change to MODE_PULL_BOTH");
         return super.onCreateOptionsMenu(menu);
     }
@@ -251,7 +251,7 @@ public class MyAttentionActivity extends Activity {
     public boolean onPrepareOptionsMenu(Menu menu) {
         MenuItem setModeItem = menu.findItem(MENU_SET_MODE);
         setModeItem
-                .setTitle(mPullRefreshGridView.getMode() == PullToRefreshBase.Mode.BOTH ? "Change to MODE_PULL_FROM_START"
+                .setTitle(mAttentionLv.getMode() == PullToRefreshBase.Mode.BOTH ? "Change to MODE_PULL_FROM_START"
                         : "Change to MODE_PULL_BOTH");
 
         return super.onPrepareOptionsMenu(menu);
@@ -261,7 +261,7 @@ public class MyAttentionActivity extends Activity {
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case MENU_SET_MODE:
-                mPullRefreshGridView.setMode(mPullRefreshGridView.getMode() == PullToRefreshBase.Mode.BOTH ? PullToRefreshBase.Mode.PULL_FROM_START
+                mAttentionLv.setMode(mAttentionLv.getMode() == PullToRefreshBase.Mode.BOTH ? PullToRefreshBase.Mode.PULL_FROM_START
                         : PullToRefreshBase.Mode.BOTH);
                 break;
 

@@ -273,6 +273,11 @@ public class AccountJobsTest extends AppTest {
         type(change, R.id.modify_password_edt2, "123457");
         tap(change, "确认修改");
         assertEquals("两次密码输入不一致，请重新输入！", toast());
+        type(change, R.id.modify_password_edt2, "123456");
+        serverFails("CWD", () -> {
+            tap(change, "确认修改");
+            pass(1000);
+        });
         assertFalse(change.isFinishing());
         assertEquals("111111", sp("user_password"));
     }

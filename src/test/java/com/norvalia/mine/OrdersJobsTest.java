@@ -66,7 +66,10 @@ public class OrdersJobsTest extends AppTest {
         SearchActivity orders = next(main);
         ListView mine = tab(orders, 0);
         waitFor("first page", () -> mine.getAdapter() != null && mine.getCount() == 5);
-        pullUp(mine);
+        serverHolds(() -> {
+            pullUp(mine);
+            pass(2500); // the answer comes after the 2 s refresh
+        });
         waitFor("second page", () -> mine.getCount() == 6);
         mine.setSelection(5);
         idle();

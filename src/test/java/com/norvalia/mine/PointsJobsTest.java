@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
@@ -243,6 +244,9 @@ public class PointsJobsTest extends AppTest {
         assertEquals(2, lv.getAdapter().getCount());
         assertEquals("《平凡的世界》：平凡中的不平凡", itemText(lv, 0, R.id.item_news_more_title_tv));
         assertEquals("《三体》里的宇宙社会学", itemText(lv, 1, R.id.item_news_more_title_tv));
+        // a phone's menu key builds the options menu
+        a.getWindow().getDecorView().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+        idle();
     }
 
     @Test
@@ -263,7 +267,10 @@ public class PointsJobsTest extends AppTest {
                 .getRefreshableView();
         waitFor("first page", () -> grid.getAdapter() != null && grid.getCount() == 10);
         assertEquals("城南旧事", itemText(grid, 0, R.id.item_home_book_name_tv));
-        pullUp(grid);
+        serverHolds(() -> {
+            pullUp(grid);
+            pass(2500); // the answer comes after the 2 s refresh
+        });
         waitFor("second page", () -> grid.getCount() == 12);
         assertEquals("红楼梦", itemText(grid, 11, R.id.item_home_book_name_tv));
         grid.performItemClick(grid.getAdapter().getView(11, null, grid), 11, 11);
@@ -345,8 +352,14 @@ public class PointsJobsTest extends AppTest {
         waitFor("added", add::isFinishing);
         shadowOf(my).receiveResult(addIntent, Activity.RESULT_OK, null);
         waitFor("reloaded", () -> lv.getAdapter().getCount() == 10 && "预约书11".equals(itemText(lv, 0, R.id.apply_book_name_tv)));
-        pullUp(lv);
+        serverHolds(() -> {
+            pullUp(lv);
+            pass(2500); // the answer comes after the 2 s refresh
+        });
         waitFor("second page", () -> lv.getCount() == 11);
         assertEquals("预约书01", itemText(lv, 10, R.id.apply_book_name_tv));
+        pullUp(lv); // the short second page was the last
+        pass(1000);
+        assertEquals(11, lv.getAdapter().getCount());
     }
 }
