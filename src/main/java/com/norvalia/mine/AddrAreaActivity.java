@@ -165,6 +165,11 @@ public class AddrAreaActivity extends Activity implements View.OnClickListener {
                                 mCityAdapter =
                                         new CityAdapter(AddrAreaActivity.this, 2, mAllCitys);
                                 citySpnnier.setAdapter(mCityAdapter);
+                            } else {
+                                citySpnnier.setAdapter(null);
+                                areaSpinner.setAdapter(null);
+                                mCityName = "";
+                                mAreaName = "";
                             }
                             citySpnnier.setOnItemSelectedListener(cityListener);
                             break;
@@ -200,6 +205,9 @@ public class AddrAreaActivity extends Activity implements View.OnClickListener {
                                 mAreaAdapter = new AreaAdapter(AddrAreaActivity.this,
                                         2, nDistrict);
                                 areaSpinner.setAdapter(mAreaAdapter);
+                            } else {
+                                areaSpinner.setAdapter(null);
+                                mAreaName = "";
                             }
                             areaSpinner.setOnItemSelectedListener(areaListener);
                             break;

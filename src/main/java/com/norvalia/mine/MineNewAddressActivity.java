@@ -40,6 +40,12 @@ public class MineNewAddressActivity extends Activity implements View.OnClickList
 		iniEvent();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		EventBus.getDefault().unregister(this);
+	}
+
 	public void onEventMainThread(MineAddressListviewAdapter newadapter) {
 		adapter = new MineAddressListviewAdapter(this);
 		adapter = newadapter;

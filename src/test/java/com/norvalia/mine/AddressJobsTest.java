@@ -17,6 +17,8 @@ import com.norvalia.ebook.MainActivity;
 import com.norvalia.ebook.PromptlyBookActivity;
 import com.norvalia.ebook.R;
 
+import de.greenrobot.event.EventBus;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -46,7 +48,9 @@ public class AddressJobsTest extends AppTest {
         ActivityController<MineAddressActivity> list = open(main);
         waitForRows(list.get(), 1);
         click(list.get(), R.id.mine_addaddr);
-        MineNewAddressActivity add = next(list.get());
+        ActivityController<MineNewAddressActivity> screen = Robolectric.buildActivity(MineNewAddressActivity.class,
+                shadowOf(list.get()).getNextStartedActivity()).setup();
+        MineNewAddressActivity add = screen.get();
         list.pause().stop();
         pickArea(add, 0, 0, 2);
         assertEquals("浙江省_杭州市_滨江区", text(add, R.id.mine_area_text));
@@ -57,6 +61,8 @@ public class AddressJobsTest extends AppTest {
         waitFor("added", () -> "新建成功".equals(toast()));
         click(add, R.id.title_menu_btn);
         assertTrue(add.isFinishing());
+        screen.pause().stop().destroy();
+        assertFalse(EventBus.getDefault().isRegistered(add));
 
         list.restart().resume();
         ListView rows = waitForRows(list.get(), 2);
