@@ -165,7 +165,6 @@ public class BorrowOrderFragment extends Fragment {
                     mOrderBeans.add(order);
                 }
                 mAdapter.notifyDataSetChanged();
-                mOrderLv.onRefreshComplete();
                 if (size == 5) {
                     page++;
                 } else {

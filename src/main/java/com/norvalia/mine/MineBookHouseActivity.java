@@ -136,7 +136,6 @@ public class MineBookHouseActivity extends Activity implements View.OnClickListe
 							packBeans.add(bean);
 						}
 						adapter.notifyDataSetChanged();
-						bookhouselistview.onRefreshComplete();
 
 						// 本页满 5 条时还有下一页
 						if (newpackBeans.size() == 5) {

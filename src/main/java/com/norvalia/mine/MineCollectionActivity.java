@@ -160,7 +160,6 @@ public class MineCollectionActivity extends Activity implements View.OnClickList
 							collectionlist.add(bean);
 						}
 						adapter.notifyDataSetChanged();
-						collectionview.onRefreshComplete();
 						// a full page means there may be more to load
 						int size = morelist.size();
 						if (size == 10) {

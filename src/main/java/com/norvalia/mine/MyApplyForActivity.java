@@ -148,7 +148,6 @@ public class MyApplyForActivity extends Activity {
 					mApplyBeans.add(bean);
 				}
 				mApplyAdapter.notifyDataSetChanged();
-				mApplyLv.onRefreshComplete();
 				if (num == 10) {
 					page++;
 				} else {
