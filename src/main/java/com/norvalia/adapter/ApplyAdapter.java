@@ -102,7 +102,7 @@ public class ApplyAdapter extends BaseAdapter {
 						String result = JsonUtil.parserResult(s);
 						ToastUtil.shortToast(context, result);
 						if (result.equals("操作成功")) {
-							removeItem(position);
+							applyBeans.remove(applyBean);
 							notifyDataSetChanged();
 							if (getCount() == 0) {
 								ToastUtil.shortToast(context, "没有申请书籍");

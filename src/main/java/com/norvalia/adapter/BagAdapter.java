@@ -74,6 +74,9 @@ public class BagAdapter extends BaseAdapter {
         http = new FinalHttp();
         params = new AjaxParams();
         params.put("ve", "a1d");
+        for (PackageBean.Ds bean : beans) {
+            maps.put(Integer.parseInt(bean.getID()), bean);//都默认为选中状态
+        }
     }
 
     @Override
@@ -121,7 +124,8 @@ public class BagAdapter extends BaseAdapter {
         finalBitmap.display(holder.book_cover, BuildConfig.SERVER + imgUrl.substring(1, imgUrl.length()),
                 loadingBitmap, loadfailBitmap);
         holder.all_num.setText("馆藏总量：" + bagBean.get馆藏总量());
-        maps.put(id, bagBean);//都默认为选中状态
+        holder.checkBox.setOnCheckedChangeListener(null);
+        holder.checkBox.setChecked(maps.containsKey(id));
         holder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -148,7 +152,7 @@ public class BagAdapter extends BaseAdapter {
                             ToastUtil.shortToast(context, "删除成功！");
                             maps.remove(id);
                             listener.onNumChange();
-                            removeItem(position);
+                            beans.remove(bagBean);
                             notifyDataSetChanged();
                         } else {
                             ToastUtil.shortToast(context, "删除失败！");
@@ -192,21 +196,25 @@ public class BagAdapter extends BaseAdapter {
 
     public void addAll(List<PackageBean.Ds> newBeans) {
         beans.addAll(newBeans);
+        for (PackageBean.Ds bean : newBeans) {
+            maps.put(Integer.parseInt(bean.getID()), bean);//都默认为选中状态
+        }
     }
 
     public void allSelected() {
         for (int i=0;i<beans.size();i++){
-            maps.put(i,beans.get(i));
+            maps.put(Integer.parseInt(beans.get(i).getID()),beans.get(i));
         }
         notifyDataSetChanged();
     }
 
     public void invertselected() {
         for (int i=0;i<beans.size();i++){
-            if (maps.get(i)==null){
-                maps.put(i,beans.get(i));
+            int id = Integer.parseInt(beans.get(i).getID());
+            if (maps.get(id)==null){
+                maps.put(id,beans.get(i));
             }else{
-                maps.remove(i);
+                maps.remove(id);
             }
         }
         notifyDataSetChanged();

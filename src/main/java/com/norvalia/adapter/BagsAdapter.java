@@ -176,8 +176,9 @@ public class BagsAdapter extends BaseAdapter {
                                 if (JsonUtil.parserResult(s).equals("True")) {
                                     ToastUtil.shortToast(context, "删除成功！");
                                     dialog.dismiss();
-                                    mChecked.remove(position);//先移除选中状态，再移除数据源并刷新
-                                    removeItem(position);
+                                    int index = beans.indexOf(bagBean);//此书现在的位置：先移除选中状态，再移除数据源并刷新
+                                    mChecked.remove(index);
+                                    removeItem(index);
                                     notifyDataSetChanged();
                                     changeListener.onNumChange();
                                 } else {

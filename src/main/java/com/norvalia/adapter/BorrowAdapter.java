@@ -161,6 +161,7 @@ public class BorrowAdapter extends BaseAdapter {
                         switch (stateVaule) {
                             case "2":
                                 hoder.cancel_btn.setText("等待发货");
+                                hoder.cancel_btn.setOnClickListener(null);
                                 break;
                             case "3":
                                 hoder.cancel_btn.setText("确认收货");
@@ -203,7 +204,8 @@ public class BorrowAdapter extends BaseAdapter {
     //确认收到书和删除操作
     private void requestOperate(String url, final String flag, final int position) {
         //使用被点击项的书包id
-        mParams.put("packageid", beans.get(position).getID());
+        final Order2Bean.Ds bean = beans.get(position);
+        mParams.put("packageid", bean.getID());
         mHttp.post(url, mParams, new AjaxCallBack<String>() {
             @Override
             public void onSuccess(String t) {
@@ -211,7 +213,7 @@ public class BorrowAdapter extends BaseAdapter {
                 Log.d(TAG, "操作结果：" + t);
                 String result = JsonUtil.parserResult(t);
                 if (result.equals("操作成功") || result.equals("收货成功")) {//成功后移除该项
-                    removeItem(position);
+                    beans.remove(bean);
                     notifyDataSetChanged();
                     Log.d(TAG, "现有数量：" + getCount());
                     if (getCount() == 0) {

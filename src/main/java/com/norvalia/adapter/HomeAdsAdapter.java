@@ -42,12 +42,13 @@ public class HomeAdsAdapter extends PagerAdapter {
 	@Override
 	public Object instantiateItem(ViewGroup container, int position) {
 		System.out.println("url==="+banners.size());
-		for (int i = 0; i <banners.size() ; i++)
+		for (int i = imgs.size(); i <banners.size() ; i++)
 		{
 			AuthBean1 bean =banners.get(i);
 			ImageView img = new ImageView(this.context);
 			img.setScaleType(ImageView.ScaleType.FIT_XY);
 			finalbitmap.display(img,  BuildConfig.SERVER+bean.getAuth_imgUrl());
+			imgs.add(img);
 			System.out.println("url==="+BuildConfig.SERVER+bean.getAuth_imgUrl());
 		}
 		View view = imgs.get(position);

@@ -72,7 +72,7 @@ public class MyBookhouseListviewAdapter extends BaseAdapter {
 
 		if (convertView == null) {
 			hoder = new ViewHolder();
-			convertView = inflater.inflate(R.layout.item_order_p, null);
+			convertView = inflater.inflate(R.layout.item_bookhouse_listview, null);
 			hoder.booklogo = (ImageView) convertView
 					.findViewById(R.id.booklogo);
 			hoder.booktitle = (TextView) convertView
@@ -133,6 +133,9 @@ public class MyBookhouseListviewAdapter extends BaseAdapter {
 			});
 		} else if (bean.getBookstate() == 5) {
 			hoder.bookstate.setText("未归还");
+			hoder.bookwant_btn.setText("");
+			hoder.bookwant_btn.setOnClickListener(null);
+			hoder.bookcancelorder_btn.setText("");
 		} else if (bean.getBookstate() == 6) {
 			hoder.bookstate.setText("已归还");
 			hoder.bookwant_btn.setText("我要评价");
@@ -150,8 +153,8 @@ public class MyBookhouseListviewAdapter extends BaseAdapter {
 
 		hoder.bookrenttime.setText(bean.getStarttime().substring(0,
 				bean.getStarttime().indexOf(" "))
-				+ bean.getEndtime().substring(0,
-						bean.getStarttime().indexOf(" ")));
+				+ "~" + bean.getEndtime().substring(0,
+						bean.getEndtime().indexOf(" ")));
 		hoder.booktitle.setText(bean.getBooktitle());
 		hoder.bookcomment.setText(bean.getBookcomment());
 		hoder.bookpostfee.setText(fee);

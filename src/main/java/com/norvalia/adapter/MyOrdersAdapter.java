@@ -102,6 +102,7 @@ public class MyOrdersAdapter extends BaseAdapter {
         }
 
         bean = beans.get(position);
+        final OrderBean order = bean;
         final int bookId = bean.getBookid();
         final String orderId = bean.getOrderid();
         userid = SpUtil.getUserMsg(context, "user_id");
@@ -113,7 +114,7 @@ public class MyOrdersAdapter extends BaseAdapter {
         holder.book_rent_time.setText(bean.getStarttime().substring(0,
                 bean.getStarttime().indexOf(" ")) + "~" +
                 bean.getEndtime().substring(0,
-                        bean.getStarttime().indexOf(" ")));
+                        bean.getEndtime().indexOf(" ")));
         holder.book_comment.setText("　　" + bean.getBookcomment());
         holder.book_freight.setText(FormatUtil.save2Points().format
                 (Double.parseDouble(bean.getUnitPrice())));
@@ -167,9 +168,10 @@ public class MyOrdersAdapter extends BaseAdapter {
                         mReceiptParams.put("pwd", SpUtil.getUserMsg(context, "user_password"));
                         mReceiptParams.put("orderid", orderId);
                         cancelSureOrder(BuildConfig.SERVER + "/WbeJk/Ebooks2.ashx?type=CanCO",
-                                "cancel", position);
+                                "cancel", order);
                     }
                 });
+                holder.bookcancelorder_btn.setOnClickListener(null);
                 switch (bean.getShstate()) {
                     case "1"://等待审核
                         holder.bookcancelorder_btn.setText("等待审核");
@@ -189,6 +191,8 @@ public class MyOrdersAdapter extends BaseAdapter {
                 }
                 break;
             case 1://物流
+                holder.bookcancelorder_btn.setOnClickListener(null);
+                holder.book_3_btn.setOnClickListener(null);
                 switch (bookState) {
                     case 2://配书中
                         holder.bookcancelorder_btn.setText("等待发货");
@@ -205,7 +209,7 @@ public class MyOrdersAdapter extends BaseAdapter {
                                 mReceiptParams.put("pwd", SpUtil.getUserMsg(context, "user_password"));
                                 mReceiptParams.put("orderid", orderId);
                                 cancelSureOrder(BuildConfig.SERVER + "/WbeJk/Ebooks2.ashx?type=SH",
-                                        "receiving", position);
+                                        "receiving", order);
                             }
                         });
                         holder.book_3_btn.setText("查看物流");
@@ -253,7 +257,7 @@ public class MyOrdersAdapter extends BaseAdapter {
      * 取消订单或收货
      * flag:cancel-取消订单/receiving-收货
      */
-    private void cancelSureOrder(String url, final String flag, final int position) {
+    private void cancelSureOrder(String url, final String flag, final OrderBean order) {
         mHttp.post(url, mReceiptParams, new AjaxCallBack<String>() {
 
             @Override
@@ -266,7 +270,7 @@ public class MyOrdersAdapter extends BaseAdapter {
                     //取消订单
                     case "cancel":
                         if(result.equals("操作成功")){
-                            removeItem(position);
+                            beans.remove(order);
                             notifyDataSetChanged();
                         }
                         break;
@@ -274,7 +278,7 @@ public class MyOrdersAdapter extends BaseAdapter {
                     case "receiving":
                         switch (result){
                             case "收货成功":
-                                removeItem(position);
+                                beans.remove(order);
                                 notifyDataSetChanged();
                                 if(getCount() == 0){
                                     ToastUtil.shortToast(context, "当前没有任何订单");

@@ -152,6 +152,7 @@ public class MyReturnAdapter extends BaseAdapter {
                     default:
                         break;
                 }
+                holder.order_state_btn.setOnClickListener(null);
                 // Shstate must not be null, since a switch on a null String throws
                 // NullPointerException.
                 switch (bean.getShstate()) {
@@ -184,6 +185,10 @@ public class MyReturnAdapter extends BaseAdapter {
                         holder.bookwant_btn.setOnClickListener(detailListener);
                         break;
                     default:
+                        holder.order_state_btn.setText("");
+                        holder.order_state_btn.setOnClickListener(null);
+                        holder.bookwant_btn.setText("");
+                        holder.bookwant_btn.setOnClickListener(null);
                         break;
                 }
                 break;

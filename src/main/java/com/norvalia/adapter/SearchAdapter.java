@@ -27,6 +27,7 @@ import java.math.RoundingMode;
 import java.text.DecimalFormat;
 import java.text.NumberFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import net.tsz.afinal.FinalBitmap;
@@ -51,7 +52,7 @@ public class SearchAdapter extends BaseAdapter {
 	private Gson mGson;
 	private List<UserInfo> bookIds = new ArrayList<UserInfo>();
 	private boolean isLogin, isCollected;
-	private String[] books;
+	private String[] books = new String[0];
 
 	public SearchAdapter(Context context, List<HomeBooksBean> searchBeans) {
 		this.context = context;
@@ -85,7 +86,7 @@ public class SearchAdapter extends BaseAdapter {
 		cancelParams = new AjaxParams();
 		mCommentParams = new AjaxParams();
 		mGson = new Gson();
-		System.out.println("使用的1=" + books[0]);
+		System.out.println("使用的1=" + Arrays.toString(books));
 	}
 
 	@Override
@@ -141,6 +142,12 @@ public class SearchAdapter extends BaseAdapter {
 		requestCommentsNum(holder.books_comment_num, book_id);
 		isLogin = SpUtil.getUserMsg(context, "is_login").equals("1");
 		if (isLogin) {
+			if (!book_id.equals(holder.collection_cb.getTag())) {// 行换给另一本书时，从未收藏的样子开始
+				holder.collection_cb.setTag(book_id);
+				holder.collection_cb.setOnCheckedChangeListener(null);
+				holder.collection_cb.setChecked(false);
+				holder.collection_cb.setBackgroundResource(R.mipmap.icon_support);
+			}
 			if (books.length > 0) {
 				for (int i = 0; i < books.length; i++) {
 					isCollected = book_id.equals(books[i]);
@@ -238,7 +245,8 @@ public class SearchAdapter extends BaseAdapter {
 	}
 
 	// 请求好评数并显示好评率
-	private void requestCommentsNum(final TextView tv, String bookid) {
+	private void requestCommentsNum(final TextView tv, final String bookid) {
+		tv.setTag(bookid);
 		mCommentParams.put("ve", "a1d");
 		mCommentParams.put("bookid", bookid);
 		http.post(BuildConfig.SERVER + "/WbeJk/Ebooks2.ashx?type=GSGL", mCommentParams,
@@ -247,6 +255,9 @@ public class SearchAdapter extends BaseAdapter {
 					@Override
 					public void onSuccess(String s) {
 						super.onSuccess(s);
+						if (!bookid.equals(tv.getTag())) {// 该行已显示别的书
+							return;
+						}
 						System.out.println("num------" + s);
 						CommentsNumBean mCommentsUumBean = mGson.fromJson(s,
 								CommentsNumBean.class);

@@ -18,7 +18,7 @@ public class UsertypeSpinnerAdapter extends BaseAdapter {
 	private Context context;
 	private List<UserTypeBean> beans;
 	private int size;
-	private int flag;// 显示模式：1 时 id 为 8 的项不设文字，2 时全部显示
+	private int flag;// 显示模式：1 时 id 为 8 的项不显示文字，2 时全部显示
 
 	public UsertypeSpinnerAdapter(Context context, List beans, int flag) {
 		super();
@@ -73,6 +73,8 @@ public class UsertypeSpinnerAdapter extends BaseAdapter {
 		case 1:
 			if (!bean.getId().equals("8")) {
 				hoder.addr.setText(bean.getLxname());
+			} else {
+				hoder.addr.setText("");
 			}
 			break;
 		case 2:

@@ -350,4 +350,13 @@ public abstract class AppTest {
             throw new AssertionError(e);
         }
     }
+
+    /** Lets the app's requests be answered without running the main looper: their answers wait there, in turn. */
+    public static void answersWait() {
+        try {
+            Thread.sleep(300);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
 }

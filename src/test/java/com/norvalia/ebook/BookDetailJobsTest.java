@@ -171,12 +171,17 @@ public class BookDetailJobsTest extends AppTest {
         click(bag, R.id.bag_cb);
         assertEquals("4", text(bag, R.id.bag_checekd_num_tv));
 
-        lv.getChildAt(0).findViewById(R.id.item_bag_delete_tv).performClick();
-        tapDialog(R.id.custom_dialog_confirm_btn2);
-        waitFor("deleted", () -> "删除成功！".equals(toast()));
-        assertEquals(3, lv.getAdapter().getCount());
-        assertEquals("3", text(bag, R.id.bag_checekd_num_tv));
-        assertFalse(api("getPackage", "userid", "204", "pwd", "204204").contains("\"SID\":\"602\""));
+        for (View book : new View[] {lv.getChildAt(0), lv.getChildAt(1)}) { // both before the app reads the first answer
+            book.findViewById(R.id.item_bag_delete_tv).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_confirm_btn2).performClick();
+            answersWait();
+        }
+        waitFor("deleted", () -> lv.getAdapter().getCount() == 2);
+        assertEquals("删除成功！", toast());
+        assertEquals("2", text(bag, R.id.bag_checekd_num_tv));
+        assertFalse(texts(lv, R.id.item_bag_book_name_tv).contains("呼兰河传"));
+        String left = api("getPackage", "userid", "204", "pwd", "204204");
+        assertFalse(left.contains("\"SID\":\"602\"") || left.contains("\"SID\":\"603\""));
 
         click(bag, R.id.bag_clear_tv);
         tapDialog(R.id.custom_dialog_confirm_btn2);

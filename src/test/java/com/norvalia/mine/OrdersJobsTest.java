@@ -24,11 +24,12 @@ import com.norvalia.search.SearchActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Issue 7: borrow and return orders, the study, returning books, logistics. */
 public class OrdersJobsTest extends AppTest {
 
-    /** Job 1: the home tab's borrow button opens the borrow orders; cancel one, confirm receipt of another. */
+    /** Job 1: the home tab's borrow button opens the borrow orders; cancel two, confirm receipt of another. */
     @Test
     public void borrowOrdersCancelAndConfirmReceipt() {
         MainActivity main = launch("13800000301", "123456");
@@ -41,16 +42,23 @@ public class OrdersJobsTest extends AppTest {
         waitFor("borrow orders", () -> mine.getAdapter() != null && mine.getCount() == 2);
         assertEquals("JS7011", rowText(mine, 0, R.id.item_order_name_tv));
         assertEquals("取消订单", rowText(mine, 0, R.id.item_order_btn));
-        row(mine, 0).findViewById(R.id.item_order_btn).performClick();
-        tapDialog(R.id.custom_dialog_confirm_btn2);
-        waitFor("cancel", () -> "操作成功".equals(toast()));
-        assertEquals(1, mine.getAdapter().getCount());
-        assertFalse(api("zyorder", "ordertype", "1", "userid", "301", "pwd", "123456").contains("JS7011"));
+        for (View order : new View[] {row(mine, 0), row(mine, 1)}) { // both before the app reads the first answer
+            order.findViewById(R.id.item_order_btn).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_confirm_btn2).performClick();
+            answersWait();
+        }
+        waitFor("cancel", () -> mine.getAdapter().getCount() == 0);
+        assertEquals("操作成功", toast());
+        assertFalse(api("zyorder", "ordertype", "1", "userid", "301", "pwd", "123456").contains("JS701"));
 
         ListView receive = tab(orders, 1);
         waitFor("orders to receive", () -> receive.getAdapter() != null && receive.getCount() == 2);
         assertEquals("等待发货", rowText(receive, 0, R.id.item_order_btn));
         assertEquals("确认收货", rowText(receive, 1, R.id.item_order_btn));
+        View recycled = receive.getAdapter().getView(0, row(receive, 1), receive); // as a scrolling list reuses rows
+        recycled.findViewById(R.id.item_order_btn).performClick();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        receive.getAdapter().getView(1, recycled, receive);
         row(receive, 1).findViewById(R.id.item_order_btn).performClick();
         tapDialog(R.id.custom_dialog_confirm_btn2);
         waitFor("receipt", () -> "收货成功".equals(toast()));

@@ -101,6 +101,9 @@ public class PointsJobsTest extends AppTest {
         MineLiveCardActivity c = open(as("13800000502"), R.id.mine_recharge_view);
         Spinner types = (Spinner) c.findViewById(R.id.live_lxspinner);
         waitFor("reader types", () -> types.getAdapter() != null);
+        View reused = types.getAdapter().getView(2, null, types); // 金卡会员's row drawn again for 普通读者 (ID 8)
+        types.getAdapter().getView(0, reused, types);
+        assertEquals("", ((TextView) reused.findViewById(R.id.item_addr_spinner_tv)).getText().toString());
         choose(types, "10");
         type(c, R.id.live_kahao, "HYK5021");
         type(c, R.id.live_pwd, "502502");
@@ -281,7 +284,7 @@ public class PointsJobsTest extends AppTest {
     // ---- 9. reservations ----
 
     @Test
-    public void reservationsAddOneThenDeleteOne() {
+    public void reservationsAddOneThenDeleteBoth() {
         MyApplyForActivity my = open(as("13800000508"), R.id.mine_apply_view);
         ListView lv = listOf(my, R.id.search_books_lv);
         waitFor("reservations", () -> lv.getAdapter() != null);
@@ -302,11 +305,13 @@ public class PointsJobsTest extends AppTest {
         assertEquals("百年孤独", itemText(lv, 0, R.id.apply_book_name_tv));
         assertEquals("9787544253994", itemText(lv, 0, R.id.apply_isbn_tv));
 
-        lv.getAdapter().getView(1, null, lv).findViewById(R.id.apply_delete_btn).performClick();
-        waitFor("deleted", () -> lv.getAdapter().getCount() == 1);
-        assertEquals("百年孤独", itemText(lv, 0, R.id.apply_book_name_tv));
-        String held = api("SQJY", "userid", "508", "pwd", "123456", "page", "1");
-        assertTrue(held.contains("百年孤独") && !held.contains("霍乱时期的爱情"));
+        for (int i = 0; i < 2; i++) { // both before the app reads the first answer
+            lv.getAdapter().getView(i, null, lv).findViewById(R.id.apply_delete_btn).performClick();
+            answersWait();
+        }
+        waitFor("deleted", () -> lv.getAdapter().getCount() == 0);
+        assertEquals("没有申请书籍", toast());
+        assertEquals("{\"ds\":[]}", api("SQJY", "userid", "508", "pwd", "123456", "page", "1"));
     }
 
     @Test

@@ -128,6 +128,21 @@ public class SearchJobsTest extends AppTest {
         CheckBox nahan = (CheckBox) row(all, 1).findViewById(R.id.item_search_collection_cb);
         assertTrue(shows(nahan, R.mipmap.icon_supported)); // 4101 is in the reader's collection
         assertFalse(shows(chaohua, R.mipmap.icon_supported));
+        View row = row(all, 0);
+        TextView rating = (TextView) row.findViewById(R.id.item_search_comments_tv);
+        waitFor("rating", () -> rating.length() > 0);
+        String own = rating.getText().toString();
+        serverHolds(() -> { // scrolling draws 呐喊 on this row, then 朝花夕拾 again before 呐喊's rating comes
+            all.getAdapter().getView(1, row, all);
+            answersWait();
+            serverFails("GSGL", () -> {
+                all.getAdapter().getView(0, row, all);
+                answersWait();
+            });
+        });
+        pass(500);
+        assertEquals(own, rating.getText().toString());
+        assertFalse(shows(chaohua, R.mipmap.icon_supported));
 
         chaohua.performClick();
         waitFor("collected", () -> shows(chaohua, R.mipmap.icon_supported));
