@@ -201,6 +201,7 @@ public class SuperAwesomeCardFragment extends Fragment implements PullToRefreshB
     }
 
     private void initAdapter(String s) {
+        if (getActivity() == null) return; // the screen was closed or recreated before the answer came
         mBooksBeans = JsonUtil.parserHomeBooksInfo(s);
         if(mBooksBeans==null){
             CustomDialog dialog = new CustomDialog(getActivity(), getActivity());

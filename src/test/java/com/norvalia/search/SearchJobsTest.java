@@ -66,7 +66,8 @@ public class SearchJobsTest extends AppTest {
         type(search, R.id.title_search_edt, "文化苦旅"); // a second search from the results
         click(search, R.id.title_search_btn);
         assertEquals(Arrays.asList("文化苦旅"), names(results(search, 10))); // its pages: ids 10, 11, 12
-        Robolectric.buildActivity(SearchActivity.class, search.getIntent()).setup().recreate(); // e.g. a rotation
+        serverHolds(() -> Robolectric.buildActivity(SearchActivity.class, search.getIntent()).setup().recreate());
+        pass(1000); // a rotation while the results load: the first pages' answers come after it
     }
 
     @Test
