@@ -48,7 +48,7 @@ public class CommentActivity extends Activity implements View.OnClickListener{
 			bookimg = intent.getStringExtra("bookimg");
 			
 		}
-		bookid = getSharedPreferences("bookid", 0).getString("book_id", "");
+		bookid = getSharedPreferences("bookid", MODE_PRIVATE).getString("book_id", "");
 		mTitleName = (TextView) findViewById(R.id.title_name);
 		mTitleName.setText("填写评论");
 		comment_name_img = (ImageView) findViewById(R.id.comment_name_img);
@@ -84,12 +84,12 @@ public class CommentActivity extends Activity implements View.OnClickListener{
 		case R.id.submit_comment:
 			System.out.println("--true-or-false--"+String.valueOf(pj).equals(0.0));//double
 			if ((TextUtils.isEmpty(comment_content.getText().toString()))) {
-				Toast.makeText(this, "评论不能为空", 0).show();
+				Toast.makeText(this, "评论不能为空", Toast.LENGTH_SHORT).show();
 				System.out.println("--true-or-false--"+String.valueOf(pj).equals(0.0));//double
 				break;
 			}
 			if (String.valueOf(pj).equals("0.0")) {
-				Toast.makeText(this, "请选择评级", 0).show();
+				Toast.makeText(this, "请选择评级", Toast.LENGTH_SHORT).show();
 				break;
 			}
 			submitcomment();
@@ -153,7 +153,7 @@ public class CommentActivity extends Activity implements View.OnClickListener{
 					setResult(RESULT_OK, intent);
 					finish();
 				}else{
-					Toast.makeText(CommentActivity.this, result, 0).show();
+					Toast.makeText(CommentActivity.this, result, Toast.LENGTH_SHORT).show();
 					
 				}
 			}

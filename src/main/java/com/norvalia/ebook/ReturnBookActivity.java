@@ -293,7 +293,7 @@ public class ReturnBookActivity extends Activity implements View.OnClickListener
 						ReturnBook(params);
 						System.out.println("--1--");
 					}else{
-						Toast.makeText(this, "地址填写不完善", 0).show();
+						Toast.makeText(this, "地址填写不完善", Toast.LENGTH_SHORT).show();
 					}
 				}
 				if(benChecked2){
@@ -305,7 +305,7 @@ public class ReturnBookActivity extends Activity implements View.OnClickListener
 						ReturnBook(params);
 						System.out.println("--2--");
 					}else{
-						Toast.makeText(this, "地址填写不完善", 0).show();
+						Toast.makeText(this, "地址填写不完善", Toast.LENGTH_SHORT).show();
 					}
 				}
 			}
@@ -324,7 +324,7 @@ public class ReturnBookActivity extends Activity implements View.OnClickListener
 					System.out.println("--3--");
 					System.out.println("--3item--"+return_wuliuspinner.getSelectedItem());
 				}else{
-					Toast.makeText(this, "运单号或地址不能为空", 0).show();
+					Toast.makeText(this, "运单号或地址不能为空", Toast.LENGTH_SHORT).show();
 				}
 			}
 			break;
@@ -358,14 +358,14 @@ public class ReturnBookActivity extends Activity implements View.OnClickListener
 				super.onSuccess(data);
 				System.out.println("--haihshu--sucess--"+data);
 				if(JsonUtil.parserResult(data).contains("成功")){
-					Toast.makeText(ReturnBookActivity.this, "成功", 0).show();
+					Toast.makeText(ReturnBookActivity.this, "成功", Toast.LENGTH_SHORT).show();
 					Intent returnIntent = new Intent(ReturnBookActivity.this, SearchActivity.class);
 					returnIntent.putExtra("from_where", "mine_fragment_return");
 					startActivity(returnIntent);
 					Intent intent = new Intent();
 					setResult(RESULT_OK);
 				}else{
-					Toast.makeText(ReturnBookActivity.this, JsonUtil.parserResult(data), 0).show();
+					Toast.makeText(ReturnBookActivity.this, JsonUtil.parserResult(data), Toast.LENGTH_SHORT).show();
 				}
 			}
 
@@ -470,7 +470,7 @@ public class ReturnBookActivity extends Activity implements View.OnClickListener
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				super.onFailure(t, errorNo, strMsg);
 				System.out.println("final-faild--"+t);
-				Toast.makeText(ReturnBookActivity.this, "网络出错了", 0).show();
+				Toast.makeText(ReturnBookActivity.this, "网络出错了", Toast.LENGTH_SHORT).show();
 			}
 		});
 	
