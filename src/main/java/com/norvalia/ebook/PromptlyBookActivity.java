@@ -358,7 +358,7 @@ public class PromptlyBookActivity extends Activity {
                     WindowManager.LayoutParams lp = mHintDialog.getWindow()
                             .getAttributes();
                     Window window = mHintDialog.getWindow();
-                    lp.width = (int) (display.getWidth());
+                    lp.width = display.getWidth();
                     window.setAttributes(lp);
                     mHintDialog.getWindow().setContentView(mHintLayout);
                     mHintSureBtn.setOnClickListener(new View.OnClickListener() {
