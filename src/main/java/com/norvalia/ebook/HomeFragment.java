@@ -277,8 +277,7 @@ public class HomeFragment extends Fragment implements RequestListener, View.OnCl
             // Every grid on this page is given a HomeGridViewAdapter built from HomeBooksBean
             // lists, so the cast holds for all three grids.
             HomeBooksBean booksBean = (HomeBooksBean)parent.getAdapter().getItem(position);
-            String _id = booksBean.getBook_id();
-            intent.putExtra("book_id",_id);
+            intent.putExtra("book_id",booksBean.getBook_id());
             getActivity().startActivity(intent);
         }
     };

@@ -110,8 +110,7 @@ public class HomeMoreActivity extends Activity {
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             Intent intent=new Intent(HomeMoreActivity.this,EbookDetailActivity.class);
             HomeBooksBean booksBean= (HomeBooksBean) parent.getAdapter().getItem(position);
-            String _id =booksBean.getBook_id();
-            intent.putExtra("book_id",_id);
+            intent.putExtra("book_id",booksBean.getBook_id());
             startActivity(intent);
         }
     };
