@@ -62,9 +62,9 @@ public class EbookDetailActivity extends FinalActivity {
 	private TextView bookdetail_currentprice;
 	private TextView bookdetail_address_text;
 	private String bookprice;
-	private String imgUrl, publish, writer, yes, com_2, quid, Isbn;
+	private String imgUrl, publish, writer, yes, commentFlag, quid, Isbn;
 	private String bookname, book_id;
-	int flag, i;
+	int flag, surplusCount;
 	private List<MineAddressBean> adderssList;
 	private MineAddressBean addressBean;
 	private TextView bookdetail_lookup, bookdetail_package_t;
@@ -148,7 +148,7 @@ public class EbookDetailActivity extends FinalActivity {
 				String signstatus = SpUtil.getUserMsg(
 						EbookDetailActivity.this, "is_login");
 				if (signstatus.equals("1")) {
-					if (i > 0) {
+					if (surplusCount > 0) {
 						System.out.println("--exit--" + exit);
 						// 该书不在我的书包中
 						if (!exit) {
@@ -179,19 +179,19 @@ public class EbookDetailActivity extends FinalActivity {
 				}
 				break;
 			case R.id.bookdetail_comment:// 评论
-				String txst = SpUtil.getUserMsg(EbookDetailActivity.this,
+				String isLogin = SpUtil.getUserMsg(EbookDetailActivity.this,
 						"is_login");
-				if (txst.equals("1")) {
+				if (isLogin.equals("1")) {
 					if (yes != null && yes.equals("1")) {
 						Toast.makeText(EbookDetailActivity.this, "已经评论过了",
 								Toast.LENGTH_SHORT).show();
 						break;
 					}
-					Intent intent4 = new Intent(EbookDetailActivity.this,
+					Intent commentIntent = new Intent(EbookDetailActivity.this,
 							CommentActivity.class);
-					intent4.putExtra("bookname", bookname);
-					intent4.putExtra("bookimg", imgUrl);
-					startActivityForResult(intent4, 902);
+					commentIntent.putExtra("bookname", bookname);
+					commentIntent.putExtra("bookimg", imgUrl);
+					startActivityForResult(commentIntent, 902);
 
 				} else {
 					Toast.makeText(EbookDetailActivity.this, "还没登录",
@@ -203,7 +203,7 @@ public class EbookDetailActivity extends FinalActivity {
 				String status = SpUtil.getUserMsg(EbookDetailActivity.this,
 						"is_login");
 				if (status.equals("1")) {
-					if (i > 0) {
+					if (surplusCount > 0) {
 						addPackage(1);
 					}
 				} else {
@@ -372,8 +372,8 @@ public class EbookDetailActivity extends FinalActivity {
 									.getString("馆内剩余"));
 							String surplus = booksurplus_text.getText()
 									.toString();
-							i = Integer.parseInt(surplus);
-							if (i <= 0) {
+							surplusCount = Integer.parseInt(surplus);
+							if (surplusCount <= 0) {
 								borrow.setText("申请预约");
 								bookdetail_package_t.setText("借光了");
 							}
@@ -860,9 +860,9 @@ public class EbookDetailActivity extends FinalActivity {
 		if (requestCode == 902 && resultCode == RESULT_OK) {
 			Bundle bundle = data.getExtras();
 			book_id = bundle.getString("book_id");
-			com_2 = bundle.getString("flag");
+			commentFlag = bundle.getString("flag");
 			System.out.println("--bundle--" + book_id);
-			System.out.println("--bundle--" + com_2);
+			System.out.println("--bundle--" + commentFlag);
 
 		}
 
