@@ -627,7 +627,7 @@ public class MineInfoActivity extends Activity implements View.OnClickListener, 
 				System.out.println("bundle idnum--" + data.getExtras());
 				mine_info_idcard.setText(bundle.getString("idnum"));
 			} else {
-				Toast.makeText(MineInfoActivity.this, "please modify inheart--", 0);
+				Toast.makeText(MineInfoActivity.this, "please modify inheart--", Toast.LENGTH_SHORT);
 			}
 			break;
 		default:
