@@ -189,7 +189,7 @@ public class MineCollectionActivity extends Activity implements View.OnClickList
 	private class GetDataTask extends AsyncTask<Void, Void, Void> {
 
 		@Override
-		protected Void doInBackground(Void... arg0) {
+		protected Void doInBackground(Void... params) {
 			// Simulates a background job.
 			try {
 				Thread.sleep(2000);

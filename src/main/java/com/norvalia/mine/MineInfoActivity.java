@@ -413,7 +413,7 @@ public class MineInfoActivity extends Activity implements View.OnClickListener, 
 		// 拍照
 		photograph.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				popWindow.dismiss();
 				if (BitmapUtil.hasSdcard()) {
 					mBtpUtil.doTakePhoto();// 用户点击了从照相机获取
@@ -424,7 +424,7 @@ public class MineInfoActivity extends Activity implements View.OnClickListener, 
 		// 相册
 		albums.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				popWindow.dismiss();
 				mBtpUtil.doAlbum();
 			}
@@ -434,7 +434,7 @@ public class MineInfoActivity extends Activity implements View.OnClickListener, 
 		cancel.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				popWindow.dismiss();
 			}
 		});
