@@ -80,9 +80,9 @@ public class ChangePasswordActivity extends Activity {
                 AuthBean authBean = mGson.fromJson(o, AuthBean.class);
                 List<AuthBean.Ds> ds = authBean.getDs();
                 for (int i = 0; i < ds.size(); i++) {
-                    AuthBean.Ds ds1 = ds.get(i);
-                    mGotCode = ds1.getCode();               //获取验证码
-                    mGotUrl = ds1.getUrl();                 //获取验证码地址
+                    AuthBean.Ds authRow = ds.get(i);
+                    mGotCode = authRow.getCode();               //获取验证码
+                    mGotUrl = authRow.getUrl();                 //获取验证码地址
 
                     System.out.println("finalfttp---success-->" + mGotCode);
                     mFinalBitmap.display(mAuthImg, BuildConfig.SERVER + mGotUrl);

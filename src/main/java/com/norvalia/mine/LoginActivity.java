@@ -102,16 +102,16 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         switch (msg.what) {
             case 289:
                 mData = msg.getData().getString("register_auth_code");
-                AuthBean.Ds ds1;
+                AuthBean.Ds authRow;
                 AuthBean authBean = mGson.fromJson(mData, AuthBean.class);
                 System.out.println("authBean==" + authBean + "\n---------------");
                 List<AuthBean.Ds> ds = authBean.getDs();
                 System.out.println("ds===" + ds);
                 for (int i = 0; i < ds.size(); i++) {
-                    ds1 = ds.get(i);
-                    mAuthCode = ds1.getCode();
-                    System.out.println("auth_url==" + ds1.getUrl()
-                            + "   auth_code==" + ds1.getCode());
+                    authRow = ds.get(i);
+                    mAuthCode = authRow.getCode();
+                    System.out.println("auth_url==" + authRow.getUrl()
+                            + "   auth_code==" + authRow.getCode());
                 }
 
                 break;

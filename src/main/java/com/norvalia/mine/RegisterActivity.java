@@ -95,9 +95,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 AuthBean authBean = mGson.fromJson(mData, AuthBean.class);
                 List<AuthBean.Ds> ds = authBean.getDs();
                 for (int i = 0; i < ds.size(); i++) {
-                    AuthBean.Ds ds2 = ds.get(i);
-                    mGotCode = ds2.getCode();
-                    mGotUrl = ds2.getUrl();
+                    AuthBean.Ds authRow = ds.get(i);
+                    mGotCode = authRow.getCode();
+                    mGotUrl = authRow.getUrl();
                     mFinalBitmap.display(mAuthImg, BuildConfig.SERVER+mGotUrl);
                 }
                 System.out.println("auth_url=="+mGotUrl+"   auth_code=="+mGotCode);
