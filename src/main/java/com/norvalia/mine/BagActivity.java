@@ -74,7 +74,7 @@ public class BagActivity extends Activity implements OnClickListener {
 		}
 	};
 
-	private void initAdapter(List<PackageBean.Ds> bagBeans, int mBagSize2) {
+	private void initAdapter(List<PackageBean.Ds> bagBeans, int bagSize) {
 		mAdapter = new BagAdapter(this, bagBeans, this);
 		mAdapter.setListener(new BagAdapter.onChangeListener() {
 			@Override

@@ -69,7 +69,7 @@ public class BagsActivity extends Activity implements OnClickListener {
 		iniEvent();
 	}
 
-	private void initAdapter(List<PackageBean.Ds> bagBeans, int mBagSize2) {
+	private void initAdapter(List<PackageBean.Ds> bagBeans, int bagSize) {
 		mAdapter = new BagsAdapter(this, bagBeans, this, mUserId, mUserPwd);
 		mAdapter.setChangeListener(new BagsAdapter.onChangeListener() {
 			@Override
