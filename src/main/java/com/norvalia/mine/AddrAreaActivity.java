@@ -187,11 +187,11 @@ public class AddrAreaActivity extends Activity implements View.OnClickListener {
                                            View view, int position, long id) {
                     switch (flag) {
                         case "add_new_local_addr":
-                            CityBean.Citylist.C citylist =
+                            CityBean.Citylist.C city =
                                     (CityBean.Citylist.C) parent.
                                             getAdapter().getItem(position);
-                            mCityName = citylist.getN();
-                            mCityId = citylist.getId();
+                            mCityName = city.getN();
+                            mCityId = city.getId();
                             initDistricts(position);
                             break;
                         case "add_new_ecdemic_addr":
