@@ -413,7 +413,7 @@ public class MineInfoActivity extends Activity implements View.OnClickListener, 
 		// 拍照
 		photograph.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				popWindow.dismiss();
 				if (BitmapUtil.hasSdcard()) {
 					mBtpUtil.doTakePhoto();// 用户点击了从照相机获取
@@ -424,7 +424,7 @@ public class MineInfoActivity extends Activity implements View.OnClickListener, 
 		// 相册
 		albums.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				popWindow.dismiss();
 				mBtpUtil.doAlbum();
 			}
@@ -434,7 +434,7 @@ public class MineInfoActivity extends Activity implements View.OnClickListener, 
 		cancel.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				popWindow.dismiss();
 			}
 		});
@@ -627,7 +627,7 @@ public class MineInfoActivity extends Activity implements View.OnClickListener, 
 				System.out.println("bundle idnum--" + data.getExtras());
 				mine_info_idcard.setText(bundle.getString("idnum"));
 			} else {
-				Toast.makeText(MineInfoActivity.this, "please modify inheart--", 0);
+				Toast.makeText(MineInfoActivity.this, "please modify inheart--", Toast.LENGTH_SHORT);
 			}
 			break;
 		default:
