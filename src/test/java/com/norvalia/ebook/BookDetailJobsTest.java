@@ -36,10 +36,10 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 
-/** Issue 6: the book detail, its comments, collecting, the bag, borrowing and reserving (readers 201-209, books 601-606). */
+/** The book detail, its comments, collecting, the bag, borrowing and reserving (readers 201-209, books 601-606). */
 public class BookDetailJobsTest extends AppTest {
 
-    // ---- one test a job ----
+    // ---- main flows ----
 
     @Test
     public void detailShowsTheBookItsCountsAndTheDefaultAddress() {
@@ -282,7 +282,7 @@ public class BookDetailJobsTest extends AppTest {
         assertTrue(api("SQJY", "userid", "209", "pwd", "209209").contains("\"BookName\":\"额尔古纳河右岸\""));
     }
 
-    // ---- rules and mended breaks ----
+    // ---- rules and edge cases ----
 
     @Test
     public void loggedOutTheDetailAsksToLogIn() {

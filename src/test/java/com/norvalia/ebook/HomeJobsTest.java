@@ -35,12 +35,12 @@ import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.List;
 
-/** Issue 4: the home tab, categories, announcements, activities, partners and the 书评 tab. */
+/** The home tab, categories, announcements, activities, partners and the 书评 tab. */
 public class HomeJobsTest extends AppTest {
 
-    // ---- jobs ----
+    // ---- main flows ----
 
-    /** Also issue 3: each home request (Hdp, Hd, the three Lx grids) reaches the stand-in through the setting. */
+    /** Each home request (Hdp, Hd, the three Lx grids) reaches the stand-in through the backend setting. */
     @Test
     public void homeTabShowsTheStandInsDataAndOpensBooksAndMore() {
         MainActivity main = launch();
@@ -197,7 +197,7 @@ public class HomeJobsTest extends AppTest {
 
     // ---- rules ----
 
-    /** A full page of 10 lets a pull load the next one; a short or empty page (the mended null) ends it. */
+    /** A full page of 10 lets a pull load the next one; a short or empty page (an empty answer read as no rows) ends it. */
     @Test
     public void morePagesGrowUntilAShortOrEmptyPage() {
         MainActivity main = launch();

@@ -51,10 +51,10 @@ import java.nio.file.Files;
 
 import javax.imageio.ImageIO;
 
-/** Issue 8: log in, register, forgotten and changed password, the 我的 tab, profile and settings. */
+/** Log in, register, forgotten and changed password, the 我的 tab, profile and settings. */
 public class AccountJobsTest extends AppTest {
 
-    // ---- job 1: log in ----
+    // ---- log in ----
 
     @Test
     public void loginFromMineStoresTheReaderAndShowsItInTheHeader() {
@@ -93,7 +93,7 @@ public class AccountJobsTest extends AppTest {
         assertNotEquals("1", sp("is_login"));
     }
 
-    // ---- job 2: register ----
+    // ---- register ----
 
     @Test
     public void registerWithSmsCodeAndAgreementLogsInAtOnce() {
@@ -168,7 +168,7 @@ public class AccountJobsTest extends AppTest {
         assertEquals("陈八斗", reader("13800000408", "888888").get("读者姓名").getAsString());
     }
 
-    // ---- job 3: forgotten password ----
+    // ---- forgotten password ----
 
     @Test
     public void forgottenPasswordSetsANewOneThatLogsIn() {
@@ -232,7 +232,7 @@ public class AccountJobsTest extends AppTest {
         reader("13800000401", "111111"); // the password stays
     }
 
-    // ---- job 4: change password ----
+    // ---- change password ----
 
     @Test
     public void changePasswordThenLogInAgainWithTheNewOne() {
@@ -282,7 +282,7 @@ public class AccountJobsTest extends AppTest {
         assertEquals("111111", sp("user_password"));
     }
 
-    // ---- job 5: the 我的 tab ----
+    // ---- the 我的 tab ----
 
     @Test
     public void mineTabAsksForLoginExceptSettingsThenOpensEveryEntry() {
@@ -321,7 +321,7 @@ public class AccountJobsTest extends AppTest {
         assertEquals("0", shadowOf(again).getNextStartedActivity().getStringExtra("tag"));
     }
 
-    // ---- job 6: profile ----
+    // ---- profile ----
 
     @Test
     public void profileEditsNameEmailIdAndBirthdayKeepsTheSexAndSaves() throws IOException {
@@ -458,7 +458,7 @@ public class AccountJobsTest extends AppTest {
         assertArrayEquals(photo, fetch(BuildConfig.SERVER + sp("user_avatar"), null));
     }
 
-    // ---- job 7: settings ----
+    // ---- settings ----
 
     @Test
     public void settingsShowsAboutAndLogsOutAfterConfirming() {

@@ -24,10 +24,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 9: delivery addresses: list, add, edit, delete, default and picking one. */
+/** Delivery addresses: list, add, edit, delete, default and picking one. */
 public class AddressJobsTest extends AppTest {
 
-    /** Job 1: 我的 → address lists the reader's addresses. */
+    /** 我的 → address lists the reader's addresses. */
     @Test
     public void listShowsTheReadersAddresses() {
         MainActivity main = launch("13800000309", "123456");
@@ -40,7 +40,7 @@ public class AddressJobsTest extends AppTest {
         assertEquals("江苏省_南京市_玄武区_中山路309号", rowText(rows, 1, R.id.mine_addr_addr));
     }
 
-    /** Job 2: a new address with its area from the server's list (ADS) shows on the list once back. */
+    /** A new address with its area from the server's list (ADS) shows on the list once back. */
     @Test
     public void addAddressShowsOnTheListWhenBack() {
         MainActivity main = launch("13800000306", "123456");
@@ -71,7 +71,7 @@ public class AddressJobsTest extends AppTest {
         assertTrue(api("GADRE", "userid", "306", "pwd", "123456").contains("\"diquid\":\"113\""));
     }
 
-    /** Job 2, the checks: without a name, or without a picked area, the add fails with the code's message. */
+    /** A new address's checks: without a name, or without a picked area, the add fails with the code's message. */
     @Test
     public void newAddressNeedsANameAndAnArea() {
         MainActivity main = launch("13800000305", "123456");
@@ -95,7 +95,7 @@ public class AddressJobsTest extends AppTest {
         assertFalse(api("GADRE", "userid", "305", "pwd", "123456").contains("人民路1号"));
     }
 
-    /** Job 3: the edit button opens the tapped row's contact and phone; a new area and detail are saved. */
+    /** The edit button opens the tapped row's contact and phone; a new area and detail are saved. */
     @Test
     public void editShowsTheTappedRowAndSavesTheNewArea() {
         MainActivity main = launch("13800000308", "123456");
@@ -120,7 +120,7 @@ public class AddressJobsTest extends AppTest {
                 + "\"Address\":\"江苏省_南京市_鼓楼区_湖南路1号\",\"diquid\":\"212\",\"ID\":\"1\""));
     }
 
-    /** Job 4: the checkbox makes a row the default (use_addr, not the profile's user_addr); delete drops a row. */
+    /** The checkbox makes a row the default (use_addr, not the profile's user_addr); delete drops a row. */
     @Test
     public void setDefaultThenDelete() {
         MainActivity main = launch("13800000307", "123456");
@@ -141,7 +141,7 @@ public class AddressJobsTest extends AppTest {
         assertFalse(api("GADRE", "userid", "307", "pwd", "123456").contains("文三路307号"));
     }
 
-    /** Job 5: checkout (from the bag) opens the list with tag=1; a tap returns that address and its area's freight. */
+    /** Checkout (from the bag) opens the list with tag=1; a tap returns that address and its area's freight. */
     @Test
     public void checkoutPicksAnAddress() {
         MainActivity main = launch("13800000309", "123456");

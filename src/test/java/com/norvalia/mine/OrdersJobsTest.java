@@ -28,10 +28,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 7: borrow and return orders, the study, returning books, logistics. */
+/** Borrow and return orders, the study, returning books, logistics. */
 public class OrdersJobsTest extends AppTest {
 
-    /** Job 1: the home tab's borrow button opens the borrow orders; cancel two, confirm receipt of another. */
+    /** The home tab's borrow button opens the borrow orders; cancel two, confirm receipt of another. */
     @Test
     public void borrowOrdersCancelAndConfirmReceipt() {
         MainActivity main = launch("13800000301", "123456");
@@ -69,7 +69,7 @@ public class OrdersJobsTest extends AppTest {
         assertTrue(api("zyorder", "ordertype", "4", "userid", "301", "pwd", "123456").contains("JS7014"));
     }
 
-    /** Job 1, paging: five orders a page; pulling up at the end loads the sixth, then the end is told. */
+    /** Borrow orders, paging: five orders a page; pulling up at the end loads the sixth, then the end is told. */
     @Test
     public void borrowOrdersLoadMoreOnPullUp() {
         MainActivity main = launch("13800000302", "123456");
@@ -88,7 +88,7 @@ public class OrdersJobsTest extends AppTest {
         assertEquals("没有更多订单了！", toast());
     }
 
-    /** Job 2: 我的 → return orders: 我的还书 shows states 7 and 8, 确认还书 state 6. */
+    /** 我的 → return orders: 我的还书 shows states 7 and 8, 确认还书 state 6. */
     @Test
     public void returnOrdersShowTheirStates() {
         MainActivity main = launch("13800000303", "123456");
@@ -106,7 +106,7 @@ public class OrdersJobsTest extends AppTest {
         assertEquals("已归还", rowText(returned, 0, R.id.item_order_btn));
     }
 
-    /** Job 3: the study lists the borrowed bags; a tap opens the book; a bag is returned at saved address 2. */
+    /** The study lists the borrowed bags; a tap opens the book; a bag is returned at saved address 2. */
     @Test
     public void studyOpensABookAndReturnsABagAtTheSecondAddress() {
         MainActivity main = launch("13800000304", "123456");
@@ -145,7 +145,7 @@ public class OrdersJobsTest extends AppTest {
     }
 
     /**
-     * Job 3, the other way: a reader with one saved address (the screen once read a second row and
+     * Returning a bag the other way: a reader with one saved address (the screen once read a second row and
      * crashed) ships the bag; without a tracking number the code's message shows; the area comes
      * from AddrAreaActivity's nationwide list.
      */
@@ -185,7 +185,7 @@ public class OrdersJobsTest extends AppTest {
         assertTrue(api("zyorder", "ordertype", "8", "userid", "305", "pwd", "123456").contains("JS7051"));
     }
 
-    /** Job 4: LogisticsActivity, started with the ZYWL reply of a sent order, shows its courier. */
+    /** LogisticsActivity, started with the ZYWL reply of a sent order, shows its courier. */
     @Test
     public void logisticsShowsTheCourierOfASentOrder() {
         String reply = api("ZYWL", "userid", "306", "orderid", "7061", "otype", "1", "pwd", "123456");

@@ -35,7 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Points, activity, membership card, payments, messages, follows, collection and reservations (issue 10). */
+/** Points, activity, membership card, payments, messages, follows, collection and reservations. */
 public class PointsJobsTest extends AppTest {
 
     /** Launches the app and logs the reader in (all seed readers 13800000501-509 use 123456). */
@@ -62,7 +62,7 @@ public class PointsJobsTest extends AppTest {
         throw new AssertionError("no type " + typeId);
     }
 
-    // ---- 1. points ----
+    // ---- points ----
 
     @Test
     public void pointsShowBalanceHistoryAndRules() {
@@ -79,7 +79,7 @@ public class PointsJobsTest extends AppTest {
         assertEquals("+10", itemText(rules, 0, R.id.item_rule_num_tv));
     }
 
-    // ---- 2. activity ----
+    // ---- activity ----
 
     @Test
     public void activityShowsScoreHistoryAndRules() {
@@ -97,7 +97,7 @@ public class PointsJobsTest extends AppTest {
         assertEquals("+1", itemText(rules, 0, R.id.item_rule_num_tv));
     }
 
-    // ---- 3. membership card ----
+    // ---- membership card ----
 
     @Test
     public void cardActivationChangesTheReadersType() {
@@ -136,7 +136,7 @@ public class PointsJobsTest extends AppTest {
         assertTrue(api("DLJC", "name", "13800000505", "pwd", "123456").contains("\"读者类型\":\"8\""));
     }
 
-    // ---- 4. upgrade by Alipay, and PayActivity ----
+    // ---- upgrade by Alipay, and PayActivity ----
 
     @Test
     public void alipayUpgradeShowsFeeAndOrderThenNeedsAlipay() {
@@ -190,7 +190,7 @@ public class PointsJobsTest extends AppTest {
         assertEquals("9", sp("user_type"));
     }
 
-    // ---- 5. WeChat pay ----
+    // ---- WeChat pay ----
 
     @Test
     public void wechatPayWithoutWechatAsksToInstallIt() {
@@ -206,7 +206,7 @@ public class PointsJobsTest extends AppTest {
         assertEquals(entry.getString(R.string.errcode_cancel), toast());
     }
 
-    // ---- 6. messages ----
+    // ---- messages ----
 
     @Test
     public void messagesFromTheHomeTitleAreListedAndATapReadsOne() {
@@ -242,7 +242,7 @@ public class PointsJobsTest extends AppTest {
         assertNull(listOf(m, R.id.msg_lv).getAdapter());
     }
 
-    // ---- 7. follows ----
+    // ---- follows ----
 
     @Test
     public void myFollowsListTheFollowedReviews() {
@@ -267,7 +267,7 @@ public class PointsJobsTest extends AppTest {
         assertEquals(View.VISIBLE, lv.getEmptyView().getVisibility());
     }
 
-    // ---- 8. collection ----
+    // ---- collection ----
 
     @Test
     public void collectionPagesOnPullAndATapOpensTheBook() {
@@ -294,7 +294,7 @@ public class PointsJobsTest extends AppTest {
         waitFor("empty view", () -> c.findViewById(R.id.search_no_content_viwe).getVisibility() == View.VISIBLE);
     }
 
-    // ---- 9. reservations ----
+    // ---- reservations ----
 
     @Test
     public void reservationsAddOneThenDeleteBoth() {

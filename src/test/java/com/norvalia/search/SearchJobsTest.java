@@ -33,10 +33,10 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 
-/** Issue 5: the title search with its result tabs, and the 书库 tab's advanced search. */
+/** The title search with its result tabs, and the 书库 tab's advanced search. */
 public class SearchJobsTest extends AppTest {
 
-    // ---- jobs ----
+    // ---- main flows ----
 
     @Test
     public void titleSearchShowsThreeOrderedTabsWithCommentCounts() {
@@ -198,7 +198,7 @@ public class SearchJobsTest extends AppTest {
         assertEquals(AddApplyActivity.class.getName(), direct.getComponent().getClassName());
     }
 
-    /** The mended break: HighSearchActivity sends to_login, so LoginActivity goes on to the application. */
+    /** HighSearchActivity sends to_login, so after the login LoginActivity goes on to the application. */
     @Test
     public void noAdvancedSearchResultAppliesAfterTheLogin() {
         MainActivity main = launch();
@@ -216,7 +216,7 @@ public class SearchJobsTest extends AppTest {
         assertEquals("search", apply.getIntent().getStringExtra("where"));
     }
 
-    /** Pages of 10; a short page ends the paging, so another pull adds no rows twice (the mended mode). */
+    /** Pages of 10; a short page ends the paging and turns pulling off, so another pull adds no rows twice. */
     @Test
     public void advancedSearchPagesUntilAShortPage() {
         int total = api("SB", "top", "1000", "page", "1", "zuozhe", "", "chubanname", "", "chubandt", "", "minprice", "",
