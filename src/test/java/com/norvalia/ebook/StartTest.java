@@ -40,7 +40,6 @@ public class StartTest extends AppTest {
         Class<?>[] fragments = {HomeFragment.class, SearchFragment.class, BooksFragment.class, MineFragment.class};
         for (int i = 3; i >= 0; i--) {
             click(main, tabs[i]);
-            Fragment shown = main.getSupportFragmentManager().findFragmentById(R.id.id_content);
             boolean found = false;
             for (Fragment f : main.getSupportFragmentManager().getFragments()) {
                 if (f != null && f.isVisible() && fragments[i].isInstance(f)) found = true;
