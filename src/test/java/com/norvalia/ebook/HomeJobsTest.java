@@ -216,19 +216,19 @@ public class HomeJobsTest extends AppTest {
 
         click(main, R.id.home_salable_more_btn); // exactly 10 books in lx 23
         HomeMoreActivity salable = next(main);
-        GridView books2 = ((PullToRefreshAdapterViewBase<GridView>) salable.findViewById(R.id.home_more_gr)).getRefreshableView();
-        waitFor("page 1", () -> count(books2) == 10);
+        GridView salableBooks = ((PullToRefreshAdapterViewBase<GridView>) salable.findViewById(R.id.home_more_gr)).getRefreshableView();
+        waitFor("page 1", () -> count(salableBooks) == 10);
         ShadowToast.reset();
-        pullUp(books2);
+        pullUp(salableBooks);
         // the empty page only turns on the end notice: scroll down and back until it shows
         waitFor("the end of the list after the empty page 2", () -> {
-            books2.setSelection(0);
+            salableBooks.setSelection(0);
             idle();
-            books2.setSelection(9);
+            salableBooks.setSelection(9);
             idle();
             return "啥啥都没有了".equals(toast());
         });
-        assertEquals(10, count(books2));
+        assertEquals(10, count(salableBooks));
     }
 
     @Test
@@ -270,10 +270,10 @@ public class HomeJobsTest extends AppTest {
 
         tapRow(friend, 2);
         NewsDetailActivity again = next(main);
-        CheckBox follow2 = (CheckBox) again.findViewById(R.id.news_detail_focus_tv);
-        waitFor("shown as followed", () -> follow2.getText().toString().equals("已关注"));
-        follow2.performClick();
-        waitFor("unfollowed", () -> follow2.getText().toString().equals("我要关注"));
+        CheckBox followAgain = (CheckBox) again.findViewById(R.id.news_detail_focus_tv);
+        waitFor("shown as followed", () -> followAgain.getText().toString().equals("已关注"));
+        followAgain.performClick();
+        waitFor("unfollowed", () -> followAgain.getText().toString().equals("我要关注"));
         assertTrue(api("GGZIDS", "userid", "4002", "pwd", "123456").contains("\"ds\":[]"));
     }
 
