@@ -94,7 +94,7 @@ public class MyOrdersAdapter extends BaseAdapter {
             holder.booknum = (TextView) convertView.findViewById(R.id.booknum);
             holder.book_freight = (TextView) convertView.findViewById(R.id.bookpostfee);
             holder.bookcancelorder_btn = (Button) convertView.findViewById(R.id.bookcancleorder_btn);
-            holder.book_3_btn = (Button) convertView.findViewById(R.id.bookwant_btn);
+            holder.bookwant_btn = (Button) convertView.findViewById(R.id.bookwant_btn);
             holder.book_check_btn = (Button) convertView.findViewById(R.id.item_book_state_btn);
             convertView.setTag(holder);
         } else {
@@ -159,8 +159,8 @@ public class MyOrdersAdapter extends BaseAdapter {
                         context.startActivity(mIntent);
                     }
                 });
-                holder.book_3_btn.setText("取消订单");
-                holder.book_3_btn.setOnClickListener(new View.OnClickListener() {
+                holder.bookwant_btn.setText("取消订单");
+                holder.bookwant_btn.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         mReceiptParams.put("ve", "a1d");
@@ -192,12 +192,12 @@ public class MyOrdersAdapter extends BaseAdapter {
                 break;
             case 1://物流
                 holder.bookcancelorder_btn.setOnClickListener(null);
-                holder.book_3_btn.setOnClickListener(null);
+                holder.bookwant_btn.setOnClickListener(null);
                 switch (bookState) {
                     case 2://配书中
                         holder.bookcancelorder_btn.setText("等待发货");
                         holder.bookcancelorder_btn.setClickable(false);
-                        holder.book_3_btn.setText("暂无物流");
+                        holder.bookwant_btn.setText("暂无物流");
                         break;
                     case 3://已发货
                         holder.bookcancelorder_btn.setText("确认收货");
@@ -212,8 +212,8 @@ public class MyOrdersAdapter extends BaseAdapter {
                                         "receiving", order);
                             }
                         });
-                        holder.book_3_btn.setText("查看物流");
-                        holder.book_3_btn.setOnClickListener(new View.OnClickListener() {
+                        holder.bookwant_btn.setText("查看物流");
+                        holder.bookwant_btn.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 mLogisticsParams.put("orderid", orderId);
@@ -249,7 +249,7 @@ public class MyOrdersAdapter extends BaseAdapter {
         TextView book_receiving_time;//收货时间
         TextView booknum;
         Button bookcancelorder_btn;//审核状态/确认收货
-        Button book_3_btn;//取消订单/物流
+        Button bookwant_btn;//取消订单/物流
         Button book_check_btn;//查看
     }
 
