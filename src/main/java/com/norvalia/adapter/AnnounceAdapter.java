@@ -27,9 +27,9 @@ public class AnnounceAdapter extends BaseAdapter {
 	private Object object;
 
 	public AnnounceAdapter(Context context,
-			List<AnnounceBean.Ds> newsBeans, String flag) {
+			List<AnnounceBean.Ds> announceBeans, String flag) {
 		this.context = context;
-		this.announceBeans = newsBeans;
+		this.announceBeans = announceBeans;
 		this.flag = flag;
 		inflater = LayoutInflater.from(context);
 	}

@@ -34,9 +34,9 @@ public class ApplyAdapter extends BaseAdapter {
 	private FinalHttp http;
 	private AjaxParams params;
 
-	public ApplyAdapter(Context context, List<ApplyBean.Ds> msgBeans) {
+	public ApplyAdapter(Context context, List<ApplyBean.Ds> applyBeans) {
 		this.context = context;
-		this.applyBeans = msgBeans;
+		this.applyBeans = applyBeans;
 		inflater = LayoutInflater.from(context);
 		userId = SpUtil.getUserMsg(context, "user_id");
 		userPwd = SpUtil.getUserMsg(context, "user_password");
