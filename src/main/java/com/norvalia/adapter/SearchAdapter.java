@@ -172,7 +172,7 @@ public class SearchAdapter extends BaseAdapter {
 				BuildConfig.SERVER + book_img.substring(1, book_img.length()),
 				loadingBitmap, loadfailBitmap);
 		if (isLogin) {
-			final ViewHolder holder1 = holder;
+			final ViewHolder rowHolder = holder;
 			holder.collection_cb
 					.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 						@Override
@@ -186,7 +186,7 @@ public class SearchAdapter extends BaseAdapter {
 
 								requestCollection("add_collection",
 										BuildConfig.SERVER + "/WbeJk/Ebooks2.ashx?type=SCOL", addParams,
-										holder1.collection_cb);
+										rowHolder.collection_cb);
 							} else {
 								cancelParams.put("ve", "a1d");
 								cancelParams.put("userid", user_id);
@@ -194,7 +194,7 @@ public class SearchAdapter extends BaseAdapter {
 								cancelParams.put("pwd", user_pwd);
 								requestCollection("cancel_collection",
 										BuildConfig.SERVER + "/WbeJk/Ebooks2.ashx?type=CanCOL",
-										cancelParams, holder1.collection_cb);
+										cancelParams, rowHolder.collection_cb);
 							}
 						}
 					});
