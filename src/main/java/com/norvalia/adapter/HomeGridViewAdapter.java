@@ -112,8 +112,7 @@ public class HomeGridViewAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(context, EbookDetailActivity.class);
-				String _id = bean.getBook_id();
-				intent.putExtra("book_id", _id);
+				intent.putExtra("book_id", bean.getBook_id());
 				context.startActivity(intent);
 			}
 		});

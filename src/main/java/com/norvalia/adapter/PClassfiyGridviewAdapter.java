@@ -77,8 +77,7 @@ public class PClassfiyGridviewAdapter extends BaseAdapter implements AdapterView
             // them.
             bean = beans.get(position);
             hoder.pclassfiy_name_txt.setText(bean.get名称());
-            List<ClassfiyBean.Ds.ClassfiyChild> aa = bean.get子类();
-            cadapter = new CClassfiyAdapter(context, aa);
+            cadapter = new CClassfiyAdapter(context, bean.get子类());
             hoder.c_classfiy_gird.setAdapter(cadapter);
             // A transparent selector (color 0) hides the grid's pressed highlight.
             hoder.c_classfiy_gird.setSelector(new ColorDrawable(0));
