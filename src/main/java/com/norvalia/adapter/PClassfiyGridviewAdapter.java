@@ -3,6 +3,7 @@ package com.norvalia.adapter;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -79,8 +80,8 @@ public class PClassfiyGridviewAdapter extends BaseAdapter implements AdapterView
             hoder.pclassfiy_name_txt.setText(bean.get名称());
             cadapter = new CClassfiyAdapter(context, bean.get子类());
             hoder.c_classfiy_gird.setAdapter(cadapter);
-            // A transparent selector (color 0) hides the grid's pressed highlight.
-            hoder.c_classfiy_gird.setSelector(new ColorDrawable(0));
+            // A transparent selector hides the grid's pressed highlight.
+            hoder.c_classfiy_gird.setSelector(new ColorDrawable(Color.TRANSPARENT));
             hoder.c_classfiy_gird.setOnItemClickListener(this);
         return convertView;
     }
