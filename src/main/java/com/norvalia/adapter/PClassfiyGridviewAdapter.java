@@ -3,6 +3,7 @@ package com.norvalia.adapter;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -77,11 +78,10 @@ public class PClassfiyGridviewAdapter extends BaseAdapter implements AdapterView
             // them.
             bean = beans.get(position);
             hoder.pclassfiy_name_txt.setText(bean.get名称());
-            List<ClassfiyBean.Ds.ClassfiyChild> aa = bean.get子类();
-            cadapter = new CClassfiyAdapter(context, aa);
+            cadapter = new CClassfiyAdapter(context, bean.get子类());
             hoder.c_classfiy_gird.setAdapter(cadapter);
-            // A transparent selector (color 0) hides the grid's pressed highlight.
-            hoder.c_classfiy_gird.setSelector(new ColorDrawable(0));
+            // A transparent selector hides the grid's pressed highlight.
+            hoder.c_classfiy_gird.setSelector(new ColorDrawable(Color.TRANSPARENT));
             hoder.c_classfiy_gird.setOnItemClickListener(this);
         return convertView;
     }
