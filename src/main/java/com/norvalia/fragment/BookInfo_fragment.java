@@ -1,6 +1,7 @@
 package com.norvalia.fragment;
 
 import com.norvalia.ebook.BuildConfig;
+import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -55,7 +56,7 @@ public class BookInfo_fragment extends Fragment {
      * 获取书籍信息
      * */
     private void getBookInfo(){
-        String bookid = getActivity().getSharedPreferences("bookid",0).getString("book_id","");
+        String bookid = getActivity().getSharedPreferences("bookid",Context.MODE_PRIVATE).getString("book_id","");
         AjaxParams params =new AjaxParams();
         params.put("ve", "a1d");
         params.put("bookid", bookid);

@@ -1,6 +1,7 @@
 package com.norvalia.fragment;
 
 import com.norvalia.ebook.BuildConfig;
+import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -17,7 +18,7 @@ public class BookIntro_fragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.bookintro_fragment,container,false);
         bookintro_webview = (WebView)view.findViewById(R.id.bookintro_web);
-        bookid = getActivity().getSharedPreferences("bookid",0).getString("book_id", "");
+        bookid = getActivity().getSharedPreferences("bookid",Context.MODE_PRIVATE).getString("book_id", "");
         System.out.println(bookid + "+++++++");
 
         bookintro_webview.getSettings().setJavaScriptEnabled(true);

@@ -116,7 +116,7 @@ public class AsyncRequstInfo {
                 try {
                     HttpResponse httpResponse = httpClient.execute(httpGet);
                     System.out.println("llslslslslsls--" + httpResponse);
-                    if (httpResponse.getStatusLine().getStatusCode() == 200) {
+                    if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                         listener.onComplete(EntityUtils.toString(httpResponse.getEntity(), "utf-8"));
                     } else {
                         listener.onError(httpResponse.getStatusLine().toString());
