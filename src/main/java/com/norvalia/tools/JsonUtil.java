@@ -61,7 +61,7 @@ public class JsonUtil {
 	 */
 	public static List<HomeBooksBean> parserHomeBooksInfo(String json){
 		
-		HomeBooksBean classifyBean;
+		HomeBooksBean bookBean;
 
 		List<HomeBooksBean> booksEntity = new ArrayList<HomeBooksBean>();
 		try
@@ -73,15 +73,15 @@ public class JsonUtil {
 			// null.
 			if(count>0){
 				for(int i=0;i<kArray.length();i++){
-					classifyBean = new HomeBooksBean();
+					bookBean = new HomeBooksBean();
 					JSONObject iobj = kArray.getJSONObject(i);
-					classifyBean.setBook_num(iobj.getString("书籍编号"));
-					classifyBean.setBook_name(iobj.getString("书籍名称"));
-					classifyBean.setBook_price(iobj.getString("价格"));
-					classifyBean.setBook_imgUrl(iobj.getString("图片"));
-					classifyBean.setBook_writer(iobj.getString("作者信息"));
-					classifyBean.setBook_id(iobj.getString("ID"));
-					booksEntity.add(classifyBean);
+					bookBean.setBook_num(iobj.getString("书籍编号"));
+					bookBean.setBook_name(iobj.getString("书籍名称"));
+					bookBean.setBook_price(iobj.getString("价格"));
+					bookBean.setBook_imgUrl(iobj.getString("图片"));
+					bookBean.setBook_writer(iobj.getString("作者信息"));
+					bookBean.setBook_id(iobj.getString("ID"));
+					booksEntity.add(bookBean);
 				}
 			}else{
 				booksEntity = null;
@@ -99,19 +99,19 @@ public class JsonUtil {
 	 */
 	public static List<AuthBean1> parserBannerInfo(String json){
 		
-		AuthBean1 cnBean1 ;
+		AuthBean1 bean ;
 		List<AuthBean1> authEntity = new ArrayList<AuthBean1>();
 		JSONObject jObject;
 		try
 		{
 			jObject = new JSONObject(json);
-			JSONArray kzArray = jObject.getJSONArray("ds");
+			JSONArray kArray = jObject.getJSONArray("ds");
 
-			for(int i = 0; i<kzArray.length(); i++){
-				cnBean1 = new AuthBean1();
-				JSONObject iobj = kzArray.getJSONObject(i);
-				cnBean1.setAuth_imgUrl(iobj.getString("imgurl"));
-				authEntity.add(cnBean1);
+			for(int i = 0; i<kArray.length(); i++){
+				bean = new AuthBean1();
+				JSONObject iobj = kArray.getJSONObject(i);
+				bean.setAuth_imgUrl(iobj.getString("imgurl"));
+				authEntity.add(bean);
 			}
 
 		} catch (JSONException e)
@@ -127,7 +127,7 @@ public class JsonUtil {
 	 * @param json json数据源
 	 */
 	public static AuthBean1 parserAuthCode(String json){
-		AuthBean1 cnBean1 = new AuthBean1();
+		AuthBean1 bean = new AuthBean1();
 		JSONObject jObject;
 		try{
 			jObject = new JSONObject(json);
@@ -137,14 +137,14 @@ public class JsonUtil {
 			// array returns a bean with no fields set.
 			for(int i = 0; i < kArray.length(); i++){
 				JSONObject iobj = kArray.getJSONObject(i);
-				cnBean1.setAuth_imgUrl(iobj.getString("Url"));
-				cnBean1.setAuth_code(iobj.getString("Code"));
+				bean.setAuth_imgUrl(iobj.getString("Url"));
+				bean.setAuth_code(iobj.getString("Code"));
 			}
 
 		} catch (JSONException e){
 			e.printStackTrace();
 		}
-		return cnBean1;
+		return bean;
 	}
 	
 	/**
@@ -152,7 +152,7 @@ public class JsonUtil {
 	 * @param json json数据源
 	 */
 	public static RegisterBean parserRegisterInfo(String json){
-		RegisterBean cnBean1 = new RegisterBean();
+		RegisterBean bean = new RegisterBean();
 		JSONObject jObject;
 		try
 		{
@@ -162,13 +162,13 @@ public class JsonUtil {
 			// As in parserAuthCode, the last row's Result wins.
 			for(int i = 0; i < kArray.length(); i++){
 				JSONObject iobj = kArray.getJSONObject(i);
-				cnBean1.setResult(iobj.getString("Result"));
+				bean.setResult(iobj.getString("Result"));
 			}
 
 		} catch (JSONException e){
 			e.printStackTrace();
 		}
-		return cnBean1;
+		return bean;
 	}
 	
 	/**
@@ -208,16 +208,16 @@ public class JsonUtil {
 			}else{
 				for(int i=0;i<arry.length();i++){
 					OrderBean orderbean = new OrderBean();
-					JSONObject object2 = arry.getJSONObject(i);
+					JSONObject iobj = arry.getJSONObject(i);
 					// getInt throws when the value is not numeric, which drops this row and every
 					// later one.
-					orderbean.setBookid(object2.getInt("ShuID"));
-					orderbean.setBookstate(object2.getInt("ShuState"));
-					orderbean.setStarttime(object2.getString("Ksdate"));
-					orderbean.setEndtime(object2.getString("Jsdate"));
-					orderbean.setShouhuodate(object2.getString("Shouhuodate"));
-					orderbean.setOrderid(object2.getString("ID"));
-					orderbean.setUnitPrice(object2.getString("UnitPrice"));
+					orderbean.setBookid(iobj.getInt("ShuID"));
+					orderbean.setBookstate(iobj.getInt("ShuState"));
+					orderbean.setStarttime(iobj.getString("Ksdate"));
+					orderbean.setEndtime(iobj.getString("Jsdate"));
+					orderbean.setShouhuodate(iobj.getString("Shouhuodate"));
+					orderbean.setOrderid(iobj.getString("ID"));
+					orderbean.setUnitPrice(iobj.getString("UnitPrice"));
 					listbean.add(orderbean);
 				}
 			}
@@ -240,11 +240,11 @@ public class JsonUtil {
 			JSONArray arry = object.getJSONArray("ds");
 			for(int i=0;i<arry.length();i++){
 				orderbean = new OrderBean();
-				JSONObject obj2 = arry.getJSONObject(i);
-				orderbean.setBooktitle(obj2.getString("书籍名称"));
-				orderbean.setBookcomment(obj2.getString("内容简介"));
-				orderbean.setBookprice(obj2.getString("价格"));
-				orderbean.setBookpic(obj2.getString("图片"));
+				JSONObject iobj = arry.getJSONObject(i);
+				orderbean.setBooktitle(iobj.getString("书籍名称"));
+				orderbean.setBookcomment(iobj.getString("内容简介"));
+				orderbean.setBookprice(iobj.getString("价格"));
+				orderbean.setBookpic(iobj.getString("图片"));
 				System.out.println("book title"+orderbean.getBooktitle());
 			}
 			
@@ -265,18 +265,18 @@ public class JsonUtil {
 			JSONArray arry = object.getJSONArray("ds");
 			for(int i=0;i<arry.length();i++){
 				OrderBean orderbean = new OrderBean();
-				JSONObject obj2 = arry.getJSONObject(i);
-				orderbean.setBookid(obj2.getInt("ID"));
-				orderbean.setBooktitle(obj2.getString("书籍名称"));
+				JSONObject iobj = arry.getJSONObject(i);
+				orderbean.setBookid(iobj.getInt("ID"));
+				orderbean.setBooktitle(iobj.getString("书籍名称"));
 				// Tests the whole response text, not this row, so once any row carries the author
 				// key every row reads it, and a row without it throws.
 				if(json.contains("作者信息")){
-					orderbean.setBook_writer(obj2.getString("作者信息"));
+					orderbean.setBook_writer(iobj.getString("作者信息"));
 				}
-				orderbean.setBookprice(obj2.getString("价格"));
-				orderbean.setBookpic(obj2.getString("图片"));
+				orderbean.setBookprice(iobj.getString("价格"));
+				orderbean.setBookpic(iobj.getString("图片"));
 				if(json.contains("作者信息")){
-					orderbean.setBook_writer(obj2.getString("作者信息"));
+					orderbean.setBook_writer(iobj.getString("作者信息"));
 				}
 				listbean.add(orderbean);
 				System.out.println("book title"+orderbean.getBooktitle());
@@ -298,15 +298,15 @@ public class JsonUtil {
 			JSONObject object = new JSONObject(json);
 			JSONArray arry = object.getJSONArray("ds");
 			for(int i=0;i<arry.length();i++){
-				MineAddressBean orderbean = new MineAddressBean();
-				JSONObject obj2 = arry.getJSONObject(i);
-				orderbean.setId(obj2.getString("ID"));
-				orderbean.setContact(obj2.getString("Contact"));
-				orderbean.setTel(obj2.getString("Tel"));
-				orderbean.setAddress(obj2.getString("Address"));
-				orderbean.setUserid(obj2.getString("UserID"));
-				orderbean.setDiquID(obj2.getString("diquid"));
-				listbean.add(orderbean);
+				MineAddressBean addressBean = new MineAddressBean();
+				JSONObject iobj = arry.getJSONObject(i);
+				addressBean.setId(iobj.getString("ID"));
+				addressBean.setContact(iobj.getString("Contact"));
+				addressBean.setTel(iobj.getString("Tel"));
+				addressBean.setAddress(iobj.getString("Address"));
+				addressBean.setUserid(iobj.getString("UserID"));
+				addressBean.setDiquID(iobj.getString("diquid"));
+				listbean.add(addressBean);
 			}
 			
 		} catch (JSONException e) {
@@ -321,7 +321,7 @@ public class JsonUtil {
 	 */
 	public static String parserResult(String json){
 		JSONObject object = null;
-		String addrid = null;
+		String result = null;
 		try {
 			object = new JSONObject(json);
 			JSONArray arry = object.getJSONArray("ds");
@@ -329,17 +329,17 @@ public class JsonUtil {
 			// Returns the last row's Result, or null for an empty array or on a parse failure.
 			if(count >0){
 				for(int i=0;i<arry.length();i++){
-					JSONObject obj2 = arry.getJSONObject(i);
-					addrid = obj2.getString("Result");
+					JSONObject iobj = arry.getJSONObject(i);
+					result = iobj.getString("Result");
 				}
 			}else{
-				addrid = null;
+				result = null;
 			}
 			
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		return addrid;
+		return result;
 		
 	}
 	
