@@ -67,23 +67,23 @@ public class BookInfo_fragment extends Fragment {
             public void onSuccess(Object o) {
                 try{
                     JSONObject jsonObject = new JSONObject((String)o);
-                    JSONObject jsonObject2 = jsonObject.getJSONArray("ds").getJSONObject(0);
+                    JSONObject bookInfo = jsonObject.getJSONArray("ds").getJSONObject(0);
 
-                    bookname.setText(jsonObject2.getString("书籍名称"));
-                    booknumber.setText(jsonObject2.getString("书籍编号"));
-                    bookisbn.setText(jsonObject2.getString("标准ISBN"));
-                    bookauthor.setText(jsonObject2.getString("作者信息"));
-                    bookpublisher.setText(jsonObject2.getString("出版社名"));
-                    bookpublication_time.setText(jsonObject2.getString("出版日期"));
-                    bookpublication_address.setText(jsonObject2.getString("出版地点"));
-                    bookpublication_count.setText(jsonObject2.getString("书籍版次"));
-                    bookpage_count.setText(jsonObject2.getString("书籍页数"));
-                    bookformat.setText(jsonObject2.getString("书籍开本"));
-                    booktype.setText(jsonObject2.getString("所属丛书"));
-                    booklayout.setText(jsonObject2.getString("印刷版面"));
-                    booklanguage.setText(jsonObject2.getString("所属语种"));
-                    bookwater.setText(jsonObject2.getString("书籍流水"));
-                    bookdocument.setText(jsonObject2.getString("类型"));
+                    bookname.setText(bookInfo.getString("书籍名称"));
+                    booknumber.setText(bookInfo.getString("书籍编号"));
+                    bookisbn.setText(bookInfo.getString("标准ISBN"));
+                    bookauthor.setText(bookInfo.getString("作者信息"));
+                    bookpublisher.setText(bookInfo.getString("出版社名"));
+                    bookpublication_time.setText(bookInfo.getString("出版日期"));
+                    bookpublication_address.setText(bookInfo.getString("出版地点"));
+                    bookpublication_count.setText(bookInfo.getString("书籍版次"));
+                    bookpage_count.setText(bookInfo.getString("书籍页数"));
+                    bookformat.setText(bookInfo.getString("书籍开本"));
+                    booktype.setText(bookInfo.getString("所属丛书"));
+                    booklayout.setText(bookInfo.getString("印刷版面"));
+                    booklanguage.setText(bookInfo.getString("所属语种"));
+                    bookwater.setText(bookInfo.getString("书籍流水"));
+                    bookdocument.setText(bookInfo.getString("类型"));
 
                 }catch (JSONException e){
                     e.printStackTrace();

@@ -36,7 +36,7 @@ public class NewsDetailActivity extends Activity {
     private TextView mTitleTv;
     private TextView mDateTv;
     private TextView mWriterTv;
-    private TextView mWriterTv1;
+    private TextView mWriterLabelTv;
     private TextView mBrowseTv;
     private TextView mContentTv;
     private WebView webs;
@@ -197,7 +197,7 @@ public class NewsDetailActivity extends Activity {
         mTitleName = (TextView) findViewById(R.id.title_name);
         mTitleTv = (TextView) findViewById(R.id.news_detail_title_tv);
         mDateTv = (TextView) findViewById(R.id.news_detail_date_tv);
-        mWriterTv1 = (TextView) findViewById(R.id.news_detail_writer);
+        mWriterLabelTv = (TextView) findViewById(R.id.news_detail_writer);
         mWriterTv = (TextView) findViewById(R.id.news_detail_writer_tv);
         mBrowseTv = (TextView) findViewById(R.id.news_detail_browse_times_tv);
         mContentTv = (TextView) findViewById(R.id.news_detail_content_tv);
@@ -241,7 +241,7 @@ public class NewsDetailActivity extends Activity {
         } else {
             mFocusTv.setVisibility(View.GONE);
             mWriterTv.setVisibility(View.GONE);
-            mWriterTv1.setVisibility(View.GONE);
+            mWriterLabelTv.setVisibility(View.GONE);
 
 
             mParams.put("id", mNewsId);

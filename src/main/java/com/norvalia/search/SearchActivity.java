@@ -87,7 +87,7 @@ public class SearchActivity extends FragmentActivity implements TextView.OnEdito
 	private View mEdtView;
 	// 用于获取书籍所有评论信息
 	private AjaxParams mAllParams;
-	private CommentsNumBean mCommentsUumBean;
+	private CommentsNumBean mCommentsNumBean;
 	private FinalHttp mFinalHttp;
 	// 请求结果的页数
 	private int page;
