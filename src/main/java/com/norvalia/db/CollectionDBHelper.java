@@ -47,8 +47,7 @@ public class CollectionDBHelper extends DBHelper {
 		Cursor cursor = db.query(TABLE_COLLECTION_ID, null, null, null, null, null, null);
 		while(cursor.moveToNext()){
 			UserInfo info = new UserInfo();
-			String collected_books_id = cursor.getString(cursor.getColumnIndex("book_id"));
-			info.setCollected_books_id(collected_books_id);
+			info.setCollected_books_id(cursor.getString(cursor.getColumnIndex("book_id")));
 			list.add(info);
 		}
 		cursor.close();

@@ -81,16 +81,14 @@ public class AsyncRequstInfo {
                 HttpPost post = new HttpPost(url);
                 try {
                     if (parameters != null) {
-                        HttpEntity entity = new UrlEncodedFormEntity(parameters, HTTP.UTF_8);
-                        post.setEntity(entity);
+                        post.setEntity(new UrlEncodedFormEntity(parameters, HTTP.UTF_8));
                     }
                     HttpClient client = getHttpClient();
                     HttpResponse response;
                     response = client.execute(post);
                     HttpEntity entity = response.getEntity();
                     if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK && entity != null) {
-                        String json = EntityUtils.toString(entity, "utf-8");
-                        listener.onComplete(json);
+                        listener.onComplete(EntityUtils.toString(entity, "utf-8"));
                     } else {
                         if (entity != null) entity.consumeContent();
                         listener.onError(response.getStatusLine().toString());

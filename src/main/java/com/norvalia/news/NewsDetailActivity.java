@@ -256,8 +256,7 @@ public class NewsDetailActivity extends Activity {
             public void onSuccess(String s) {
                 super.onSuccess(s);
                 Log.d(TAG, s);
-                URLImageParser p = new URLImageParser(mContentTv);
-                mContentTv.setText(Html.fromHtml(s, p, null));
+                mContentTv.setText(Html.fromHtml(s, new URLImageParser(mContentTv), null));
             }
 
             @Override

@@ -88,8 +88,7 @@ public class NewsMoreActivity extends Activity {
                 List<NewsBean.Ds> beans = mNewsBeans.getDs();
                 int size = beans.size();
                 for (int i = 0; i < size; i++) {
-                    NewsBean.Ds bean = beans.get(i);
-                    newsBeans.add(bean);
+                    newsBeans.add(beans.get(i));
                 }
                 if (size == 10) {
                     page++;

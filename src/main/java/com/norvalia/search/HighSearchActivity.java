@@ -202,10 +202,9 @@ public class HighSearchActivity extends Activity implements
 						mSearchBeans = mGson.fromJson(s, HighSearchBean.class);
 						int size = mSearchBeans.getDs().size();
 						for (int i = 0; i < size; i++) {
-							HighSearchBean.Ds bean1 = mSearchBeans.getDs().get(i);
 							// New rows are appended to the same list object that was given to the
 							// adapter, so earlier rows keep their positions.
-							searchBeans.add(bean1);
+							searchBeans.add(mSearchBeans.getDs().get(i));
 
 						}
 						// Same page rule as the first request: 10 rows advances the page, fewer

@@ -358,8 +358,7 @@ public class SuperAwesomeCardFragment extends Fragment implements PullToRefreshB
                     System.out.println("拉萨放进来撒" + size);
                     hasMore(size);
                     for (int i = 0; i < size; i++) {
-                        HomeBooksBean bean = mMoreBeans.get(i);
-                        mBooksBeans.add(bean);
+                        mBooksBeans.add(mMoreBeans.get(i));
                     }
                     mAdapter.notifyDataSetChanged();
                 }
