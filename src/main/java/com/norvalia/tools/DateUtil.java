@@ -13,8 +13,8 @@ public class DateUtil {
 		if(dateText != null){
 			// Keeps the number after "(" and before any offset: "/Date(1500+0800)/" and "/Date(1500)/" yield 1500
 			// milliseconds.
-			String bd = dateText.replaceAll(".*\\((-?\\d+).*", "$1");
-			Date date = new Date(Long.parseLong(bd));
+			String millis = dateText.replaceAll(".*\\((-?\\d+).*", "$1");
+			Date date = new Date(Long.parseLong(millis));
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy.MM.dd");
             time = sdf.format(date);
 		}
